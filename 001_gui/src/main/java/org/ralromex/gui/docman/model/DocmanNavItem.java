@@ -181,9 +181,9 @@ public class DocmanNavItem implements INavItem, IServerConnection
 
    public void clearChildren()
    {
-      // Dropping the list makes the next getChildren fetch again. Throws NullPointerException if
-      // folders were never loaded.
-      folders.clear();
+      // Dropping the list makes the next getChildren fetch again.
+      if (folders != null)
+         folders.clear();
       folders = null;
    }
 }

@@ -55,6 +55,8 @@ public class NavViewer extends ViewPart implements FolderListener {
     
     // The toolbar is already created, so it takes the first grid cell and the tree fills the rest.
     parent.setLayout(new GridLayout());
+    // The workbench may already have given the toolbar FillData, which GridLayout can't read.
+    toolBar.setLayoutData(new GridData());
     viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
     viewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
     viewer.setContentProvider(new NavViewContentProvider());
@@ -120,6 +122,7 @@ public class NavViewer extends ViewPart implements FolderListener {
     viewer.setContentProvider(new NavViewContentProvider());
     viewer.setLabelProvider(new NavViewLabelProvider());
     viewer.setInput(GuiManager.getManager());	
+    GuiManager.getManager().addFolderListener(this);
     viewer.getTree().redraw();
 
 	}
