@@ -5,11 +5,13 @@
 #   RCP_APPLICATION    application id (default org.ralromex.gui.application)
 #   RCP_PRODUCT        product id (default org.ralromex.gui.product)
 #   RCP_EXTRA_PLUGINS  a folder whose bundle jars are installed as well (e.g. a test bundle)
+#   RCP_WORK           folder for configuration/ and workspace/ (default: this folder)
 # Further arguments are passed to the launcher. Without $DISPLAY a private Xvfb is started and stopped.
 
 HERE="$(cd "$(dirname "$0")" && pwd)"
 PLUGINS="$HERE/plugins"
-CONF="$HERE/configuration"
+WORK="${RCP_WORK:-$HERE}"
+CONF="$WORK/configuration"
 
 OSGI_JAR=$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar | head -1)
 LAUNCHER_JAR=$(ls "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar | head -1)
@@ -56,7 +58,7 @@ mkdir -p "$CONF"
 
 JAVA_CMD=(java -Dosgi.framework="file:$OSGI_JAR" $JAVA_OPTS
 	-jar "$LAUNCHER_JAR"
-	-install "$HERE" -configuration "$CONF" -data "$HERE/workspace" -clean -consoleLog "$@")
+	-install "$HERE" -configuration "$CONF" -data "$WORK/workspace" -clean -consoleLog "$@")
 
 if [ -n "$DISPLAY" ]; then
 	exec "${JAVA_CMD[@]}"
