@@ -63,7 +63,11 @@ public class Dialogs {
 		if (shell.isDisposed())
 			return;
 		if (fill != null)
-			fill.accept(shell);
+			try {
+				fill.accept(shell);
+			} catch (RuntimeException | AssertionError ex) { // recorded, and the dialog still answered
+				seen.add("fill failed: " + ex);
+			}
 		String text = shell.getText() + ":";
 		Button press = shell.getDefaultButton();
 		for (Control c : widgets(shell)) {

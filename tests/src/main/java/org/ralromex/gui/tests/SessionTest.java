@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.ralromex.gui.base.GuiManager;
@@ -22,7 +26,7 @@ import org.ralromex.gui.base.model.ServerObj;
 import org.ralromex.gui.nav.views.NavViewer;
 import org.ralromex.gui.share.INavItem;
 
-/** Jobs J1-J5: log in, wrong password, projects and their nav items, log out, Refresh. */
+/** Jobs J1-J5: log in, wrong password, preferences, projects and their nav items, log out, Refresh. */
 public class SessionTest {
 
 	@Before
@@ -67,6 +71,17 @@ public class SessionTest {
 		assertEquals("[Server it too short., false]", Arrays.toString(state));
 	}
 
+	/** J3: the server name saved on the Preferences page prefills the Login dialog. */
+	@Test
+	public void preferencesPrefillLogin() {
+		Dialogs.answer("Apply and Close", shell -> serverName(shell).setText("prefs.example.org"));
+		ActionFactory.PREFERENCES.create(Session.window()).run();
+		final String[] shown = new String[1];
+		Dialogs.answer("Cancel", shell -> shown[0] = serverName(shell).getText());
+		new LoginDialog(Session.window().getShell()).open();
+		assertEquals("prefs.example.org", shown[0]);
+	}
+
 	/** J4: alice's projects are listed; a project offers the items of the navPlugin extension point. */
 	@Test
 	public void projects() {
@@ -97,6 +112,14 @@ public class SessionTest {
 		project.group.setGroup_name("Renamed");
 		GuiManager.getManager().fireFoldersChanged(project);
 		assertEquals("Renamed", tree.getTree().getItem(0).getItem(0).getText());
+	}
+
+	private static Text serverName(Shell shell) {
+		List<Control> all = Dialogs.widgets(shell);
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i) instanceof Label && ((Label) all.get(i)).getText().equals("Server Name"))
+				return (Text) all.get(i + 1);
+		throw new AssertionError("no Server Name field");
 	}
 
 	private static String labels(INavItem[] items) {
