@@ -158,6 +158,7 @@ public class OpenConnectionAction extends Action implements
 				System.out.println(tempkey.getAbsolutePath());
 
 				System.setProperty("javax.net.ssl.trustStore",tempdir+File.separator+"tempkeystore" ); 
+				System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
 				System.setProperty("https.protocols", "SSLv3");
 			}catch (SSLPeerUnverifiedException e) {
 
