@@ -21,7 +21,7 @@ import org.ralromex.gui.RalromexAppWorkbenchAdvisor;
 public class TestApplication implements IApplication {
 
 	/** The test classes, run in this order. */
-	static final Class[] TESTS = { SessionTest.class };
+	static final Class[] TESTS = { SessionTest.class, DocmanTest.class, TrackerTest.class, ArtifactTest.class };
 
 	private int failed = 1;
 
