@@ -43,18 +43,22 @@ public class RalroMexService {
 	public User[] getUsersByName(String session, String[] userNames) throws AxisFault {
 		s.user(session);
 		List<User> r = new ArrayList<>();
-		for (int i = 0; userNames != null && i < userNames.length; i++)
-			if (s.userByName(userNames[i]) != null)
-				r.add(s.userByName(userNames[i]));
+		for (int i = 0; userNames != null && i < userNames.length; i++) {
+			User found = s.userByName(userNames[i]);
+			if (found != null)
+				r.add(found);
+		}
 		return r.toArray(new User[0]);
 	}
 
 	public User[] getUsers(String session, int[] user_ids) throws AxisFault {
 		s.user(session);
 		List<User> r = new ArrayList<>();
-		for (int i = 0; user_ids != null && i < user_ids.length; i++)
-			if (s.userById(user_ids[i]) != null)
-				r.add(s.userById(user_ids[i]));
+		for (int i = 0; user_ids != null && i < user_ids.length; i++) {
+			User found = s.userById(user_ids[i]);
+			if (found != null)
+				r.add(found);
+		}
 		return r.toArray(new User[0]);
 	}
 
@@ -70,9 +74,11 @@ public class RalroMexService {
 	public Group[] getGroups(String session, int[] group_ids) throws AxisFault {
 		s.user(session);
 		List<Group> r = new ArrayList<>();
-		for (int i = 0; group_ids != null && i < group_ids.length; i++)
-			if (s.group(group_ids[i]) != null)
-				r.add(s.group(group_ids[i]));
+		for (int i = 0; group_ids != null && i < group_ids.length; i++) {
+			Group found = s.group(group_ids[i]);
+			if (found != null)
+				r.add(found);
+		}
 		return r.toArray(new Group[0]);
 	}
 

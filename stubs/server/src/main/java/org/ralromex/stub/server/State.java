@@ -730,16 +730,7 @@ public class State {
 			a.setDependencies(dependencies);
 			a.setSummary(f[10]);
 			a.setDetails(f[11]);
-			List<ArtifactExtraFieldsData> data = new ArrayList<>();
-			for (String p : f[12].split(";")) {
-				if (p.length() == 0)
-					continue;
-				ArtifactExtraFieldsData d = new ArtifactExtraFieldsData();
-				d.setExtra_field_id(Integer.parseInt(p.substring(0, p.indexOf('='))));
-				d.setField_data(p.substring(p.indexOf('=') + 1));
-				data.add(d);
-			}
-			a.setExtra_fields(mergeFields(t, null, data.toArray(new ArtifactExtraFieldsData[0])));
+			a.setExtra_fields(mergeFields(t, null, extraData(f[12])));
 			artifacts.add(a);
 			modified.put(Integer.valueOf(a.getArtifact_id()), Integer.valueOf(Math.max(a.getOpen_date(), a.getClose_date())));
 		} else if (kind.equals("message")) {
@@ -764,17 +755,7 @@ public class State {
 			ArtifactQuery q = new ArtifactQuery();
 			q.setArtifact_query_id(seen("query", Integer.parseInt(f[1])));
 			q.setName(f[4]);
-			List<ArtifactExtraFieldsData> ef = new ArrayList<>();
-			for (String p : f[7].split(";")) {
-				if (p.length() == 0)
-					continue;
-				ArtifactExtraFieldsData d = new ArtifactExtraFieldsData();
-				d.setExtra_field_id(Integer.parseInt(p.substring(0, p.indexOf('='))));
-				d.setField_data(p.substring(p.indexOf('=') + 1));
-				ef.add(d);
-			}
-			q.setFields(queryFields(ints(f[6]), ints(f[5]), f[12], f[8], f[9],
-					ef.toArray(new ArtifactExtraFieldsData[0]), f[10], f[11]));
+			q.setFields(queryFields(ints(f[6]), ints(f[5]), f[12], f[8], f[9], extraData(f[7]), f[10], f[11]));
 			queries.add(q);
 			queryOf.put(Integer.valueOf(q.getArtifact_query_id()),
 					new int[] { tracker(Integer.parseInt(f[2])).getGroup_artifact_id(), Integer.parseInt(f[3]) });
@@ -834,5 +815,19 @@ public class State {
 		} else {
 			throw new IllegalArgumentException("unknown record " + kind);
 		}
+	}
+
+	/** Extra field values written "id=data;id=data". */
+	private static ArtifactExtraFieldsData[] extraData(String field) {
+		List<ArtifactExtraFieldsData> data = new ArrayList<>();
+		for (String p : field.split(";")) {
+			if (p.length() == 0)
+				continue;
+			ArtifactExtraFieldsData d = new ArtifactExtraFieldsData();
+			d.setExtra_field_id(Integer.parseInt(p.substring(0, p.indexOf('='))));
+			d.setField_data(p.substring(p.indexOf('=') + 1));
+			data.add(d);
+		}
+		return data.toArray(new ArtifactExtraFieldsData[0]);
 	}
 }
