@@ -371,7 +371,7 @@ public class ArtifactTest {
 		return null;
 	}
 
-	private static Table table(Composite c) {
+	static Table table(Composite c) {
 		for (Control w : Dialogs.widgets(c))
 			if (w instanceof Table)
 				return (Table) w;

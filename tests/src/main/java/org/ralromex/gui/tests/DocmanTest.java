@@ -141,9 +141,9 @@ public class DocmanTest {
 		for (TabItem t : tabs(viewer).getItems())
 			tabs.add(t.getText());
 		assertEquals("[Files, Versions, Associations, Tags]", tabs.toString());
-		assertEquals("[1|one, 2|two]", rows(table(tab(viewer, "Versions")), 2, 3));
-		assertEquals("[7|Wiki page 7|see]", rows(table(tab(viewer, "Associations")), 0, 2));
-		assertEquals("[red, blue]", rows(table(tab(viewer, "Tags")), 0, 0));
+		assertEquals("[1|one, 2|two]", rows(ArtifactTest.table(tab(viewer, "Versions")), 2, 3));
+		assertEquals("[7|Wiki page 7|see]", rows(ArtifactTest.table(tab(viewer, "Associations")), 0, 2));
+		assertEquals("[red, blue]", rows(ArtifactTest.table(tab(viewer, "Tags")), 0, 0));
 	}
 
 	/** J34: the Files tab's Download takes the newest version, the Versions tab's the selected one. */
@@ -154,7 +154,7 @@ public class DocmanTest {
 		select(files, 0);
 		assertEquals("RalroMex user guide. Chapter 1: log in.",
 				download(((DocmanFileObj) files.getItem(0).getData()).getLastVersion()));
-		Table versions = table(tab(viewer, "Versions"));
+		Table versions = ArtifactTest.table(tab(viewer, "Versions"));
 		versions.setSelection(0);
 		assertEquals("RalroMex user guide, first draft.",
 				download((DocmanFileVersionObj) versions.getSelection()[0].getData()));
@@ -225,7 +225,7 @@ public class DocmanTest {
 		File f = temp("second");
 		fill(false, f.getPath(), "changed");
 		press(tab(viewer, "Versions"), 1);
-		assertEquals("[a.txt|1|one, " + f.getName() + "|2|changed]", rows(table(tab(viewer, "Versions")), 1, 3));
+		assertEquals("[a.txt|1|one, " + f.getName() + "|2|changed]", rows(ArtifactTest.table(tab(viewer, "Versions")), 1, 3));
 		assertEquals("second", stored(fileId, 1));
 	}
 
@@ -256,10 +256,10 @@ public class DocmanTest {
 	public void deleteVersion() throws Exception {
 		DocmanViewer viewer = open(folder("one", "two"));
 		select(viewer.viewer.getTable(), 0);
-		table(tab(viewer, "Versions")).setSelection(0);
+		ArtifactTest.table(tab(viewer, "Versions")).setSelection(0);
 		press(tab(viewer, "Versions"), 2);
 		assertEquals("[Confirmation: Are you sure?]", Dialogs.seen.toString());
-		assertEquals("[2|two]", rows(table(tab(viewer, "Versions")), 2, 3));
+		assertEquals("[2|two]", rows(ArtifactTest.table(tab(viewer, "Versions")), 2, 3));
 		assertEquals(1, soap.getDocmanFileVersions(session, fileId).length);
 	}
 
@@ -335,13 +335,6 @@ public class DocmanTest {
 		for (TabItem t : tabs(viewer).getItems())
 			if (t.getText().equals(text))
 				return (Composite) t.getControl();
-		return null;
-	}
-
-	private static Table table(Composite tab) {
-		for (Control c : Dialogs.widgets(tab))
-			if (c instanceof Table)
-				return (Table) c;
 		return null;
 	}
 

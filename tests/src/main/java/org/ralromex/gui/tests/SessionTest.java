@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.actions.ActionFactory;
@@ -115,11 +113,7 @@ public class SessionTest {
 	}
 
 	private static Text serverName(Shell shell) {
-		List<Control> all = Dialogs.widgets(shell);
-		for (int i = 0; i < all.size(); i++)
-			if (all.get(i) instanceof Label && ((Label) all.get(i)).getText().equals("Server Name"))
-				return (Text) all.get(i + 1);
-		throw new AssertionError("no Server Name field");
+		return (Text) ArtifactTest.after(shell, "Server Name");
 	}
 
 	private static String labels(INavItem[] items) {
