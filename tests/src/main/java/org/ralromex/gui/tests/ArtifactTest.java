@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -115,24 +116,34 @@ public class ArtifactTest {
 		assertTrue(row(tv.viewer.getTable(), "" + id).contains("Edited " + id));
 	}
 
-	/** J17: the monitor button turns monitoring on, then off. */
+	/** J17: the monitor button turns monitoring on, then off; each open item's button shows its own state. */
 	@Test
 	public void monitorOnAndOff() throws Exception {
-		ArtifactViewer av = open(openTracker("Bugs"), 1001);
-		boolean was = monitoring(1001);
+		TrackerViewer tv = openTracker("Bugs");
+		ArtifactViewer av = open(tv, 1001);
+		ArtifactViewer other = open(tv, 1003);
 		press(av.monitorButton, SWT.MouseUp);
-		assertEquals(!was, monitoring(1001));
+		press(other.monitorButton, SWT.MouseUp);
+		assertTrue(monitoring(1001) && monitoring(1003));
+		assertArrayEquals(icon("StopMonitor"), other.monitorButton.getImage().getImageData().data);
 		press(av.monitorButton, SWT.MouseUp);
-		assertEquals(was, monitoring(1001));
+		press(other.monitorButton, SWT.MouseUp);
+		assertFalse(monitoring(1001) || monitoring(1003));
+		assertArrayEquals(icon("StartMonitor"), other.monitorButton.getImage().getImageData().data);
 		assertEquals("[]", Dialogs.seen.toString());
 	}
 
-	/** J18: Delete, confirmed: the item is gone from the server, the list and the views. */
+	/** J18: Delete, cancelled: the button stays usable; confirmed: the item is gone from the server, the list and the views. */
 	@Test
 	public void deleteArtifact() throws Exception {
 		int id = create("To delete");
 		TrackerViewer tv = openTracker("Bugs");
-		press(open(tv, id).deleteButton, SWT.MouseUp);
+		ArtifactViewer av = open(tv, id);
+		Dialogs.answer("Cancel", null);
+		press(av.deleteButton, SWT.MouseUp);
+		assertTrue(av.deleteButton.isEnabled());
+		Dialogs.reset();
+		press(av.deleteButton, SWT.MouseUp);
 		assertEquals("[Are You Sure?: Are You Sure?, RalroMex: Tracker Item sucessfully deleted.]", Dialogs.seen.toString());
 		assertEquals(0, conn().getConnection().getArtifacts(conn().getSession(), 0, 0, 0, 0, 0, -id).length);
 		assertFalse(column(tv.viewer.getTable(), 1).contains("" + id));
@@ -336,6 +347,11 @@ public class ArtifactTest {
 
 	private static boolean monitoring(int id) throws Exception {
 		return conn().getConnection().artifactIsMonitoring(conn().getSession(), 5, 10, id);
+	}
+
+	/** The pixels of the tracker plug-in's icon name. */
+	private static byte[] icon(String name) {
+		return ImageDescriptor.createFromURL(ArtifactViewer.class.getResource("/icons/" + name + ".png")).getImageData(100).data;
 	}
 
 	private static TabFolder folder(ArtifactViewer av) {

@@ -23,6 +23,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.junit.Before;
 import org.junit.Test;
+import org.ralromex.axis.ArtifactAssignee;
 import org.ralromex.gui.base.GuiManager;
 import org.ralromex.gui.base.model.Connection;
 import org.ralromex.gui.share.INavItem;
@@ -112,6 +113,17 @@ public class TrackerTest {
 		assertEquals(sorted, column(table, 2));
 		assertEquals(table.getColumn(2), table.getSortColumn());
 		assertEquals(SWT.DOWN, table.getSortDirection());
+	}
+
+	/** J10: "Assigned To" sorts a tracker holding an item saved with no assignee; it shows as Nobody. */
+	@Test
+	public void sortByAssigneeWithUnassignedItem() throws Exception {
+		int id = conn().getConnection().addArtifact(conn().getSession(), 5, 10, 1, 3, new ArtifactAssignee[0], "Unassigned",
+				"", 0, 0, 0, 0, null, null);
+		TrackerViewer tv = openTracker("Bugs");
+		press(tv.viewer.getTable().getColumn(3), SWT.Selection);
+		assertTrue(column(tv.viewer.getTable(), 1).containsAll(Arrays.asList("1001", "" + id)));
+		assertTrue(row(tv.viewer.getTable(), "" + id).contains("Nobody"));
 	}
 
 	/** J11: the saved query "Open bugs of Bob" lists his open items, by priority. */

@@ -52,11 +52,9 @@ public class ArtifactViewer extends ViewPart {
 	int tabcount = 0;
 	
 	/**
-	 * Static, so one flag is shared by every open ArtifactViewer; setReference resets it from the
-	 * server for each newly referenced artifact, and the toggle flips whatever value the last view
-	 * left.
+	 * Whether the user monitors this view's artifact; setReference sets it from the server.
 	 */
-	static boolean monitoring = false;
+	boolean monitoring = false;
 	
 	/** The current artifact.  Supports reading a new artifact, editing the current artifact or adding a new artifact */
 	Artifact artifact;
@@ -208,12 +206,11 @@ public class ArtifactViewer extends ViewPart {
 			 */
 			public void mouseDown(MouseEvent e) {
 				// Disabled while saving so a second press cannot start another add or update;
-				// enabled again when the call returns.
+				// enabled again when the call returns, unless an add has replaced this view.
 				saveButton.setEnabled(false);
 				if (newArtifact) {
 					addArtifact();
-				} else {
-					updateArtifact();
+				} else if (updateArtifact()) {
 					// save the duplicates (only present when the tab is shown)
 					if (conn.getAPIVersion() > 540 && duplicatesComposite != null)
 						duplicatesComposite.saveDuplicates();
@@ -222,7 +219,8 @@ public class ArtifactViewer extends ViewPart {
 							"RalroMex",
 					"Tracker Item sucessfully updated.");
 				}
-				saveButton.setEnabled(true);
+				if (!saveButton.isDisposed())
+					saveButton.setEnabled(true);
 			}
 
 			/* (non-Javadoc)
@@ -265,6 +263,9 @@ public class ArtifactViewer extends ViewPart {
 			public void mouseUp(MouseEvent e) {
 				deleteButton.setEnabled(false);
 				deleteArtifact();
+				// still here after Cancel or a failed delete
+				if (!deleteButton.isDisposed())
+					deleteButton.setEnabled(true);
 			}
 
 		});
@@ -351,15 +352,19 @@ public class ArtifactViewer extends ViewPart {
 	
 	/**
 	 * Update the current artifact in the database
+	 *
+	 * @return true if the server took the update
 	 */
-	protected void updateArtifact() {
+	protected boolean updateArtifact() {
 		if (controller.updateArtifact(artifact,artifactType)) {
 			this.setViewTitle("[#" + artifact.getArtifact_id() + "] "
 					+ HTMLStringHandler.decodeString(artifact.getSummary()));
 			trackerViewer.loadTable(0);
 			titleLabel.setText(HTMLStringHandler.decodeString(artifact.getSummary()));
 			refreshDeps();
+			return true;
 		}
+		return false;
 	}
 
 	private void deleteArtifact() {

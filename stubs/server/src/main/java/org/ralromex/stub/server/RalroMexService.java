@@ -131,7 +131,7 @@ public class RalroMexService {
 		a.setSubmitted_by(user);
 		a.setStatus_id(status_id == 2 ? 2 : 1);
 		a.setPriority(priority > 0 ? priority : 3);
-		a.setAssignees(assignees == null ? new ArtifactAssignee[0] : assignees);
+		a.setAssignees(State.orNobody(assignees));
 		a.setSummary(summary == null ? "" : summary);
 		a.setDetails(details == null ? "" : details);
 		a.setParent_id(parent_id);
@@ -164,7 +164,7 @@ public class RalroMexService {
 		n.setSubmitted_by(a.getSubmitted_by());
 		n.setStatus_id(status_id == 1 || status_id == 2 ? status_id : a.getStatus_id());
 		n.setPriority(priority > 0 ? priority : a.getPriority());
-		n.setAssignees(assignees == null ? a.getAssignees() : assignees);
+		n.setAssignees(assignees == null ? a.getAssignees() : State.orNobody(assignees));
 		n.setSummary(summary == null ? a.getSummary() : summary);
 		n.setDetails(details == null ? a.getDetails() : details);
 		n.setParent_id(parent_id);

@@ -385,6 +385,14 @@ public class State {
 		return b.toString();
 	}
 
+	/**
+	 * The client takes user 100 as "nobody" and every item as having at least one assignee: an
+	 * item without assignees gets 100.
+	 */
+	static ArtifactAssignee[] orNobody(ArtifactAssignee[] a) {
+		return a == null || a.length == 0 ? new ArtifactAssignee[] { new ArtifactAssignee(100, 100) } : a;
+	}
+
 	String assigneeText(ArtifactAssignee[] a) {
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < a.length; i++) {
@@ -441,8 +449,6 @@ public class State {
 				int id = ass[i].intValue();
 				if (id == 0)
 					any = true;
-				else if (id == 100 && a.getAssignees().length == 0)
-					ok = true;
 				for (int j = 0; j < a.getAssignees().length; j++)
 					if (a.getAssignees()[j].getUser_id() == id)
 						ok = true;
@@ -722,7 +728,7 @@ public class State {
 			ArtifactAssignee[] assignees = new ArtifactAssignee[ass.length];
 			for (int i = 0; i < ass.length; i++)
 				assignees[i] = new ArtifactAssignee(ass[i], 100);
-			a.setAssignees(assignees);
+			a.setAssignees(orNobody(assignees));
 			int[] deps = ints(f[9]);
 			ArtifactDependency[] dependencies = new ArtifactDependency[deps.length];
 			for (int i = 0; i < deps.length; i++)
