@@ -229,7 +229,7 @@ public class DocmanTest {
 		assertEquals("second", stored(fileId, 1));
 	}
 
-	/** J37: Edit saves the file's description and blocked flag. */
+	/** J37: Edit saves the file's description and blocked flag; the next Edit starts from them. */
 	@Test
 	public void editFile() throws Exception {
 		DocmanViewer viewer = open(folder("one"));
@@ -238,20 +238,32 @@ public class DocmanTest {
 		press(tab(viewer, "Files"), 3);
 		DocmanFile file = soap.getDocmanFiles(session, folderId)[0];
 		assertEquals("described true", file.getDescription() + " " + file.isIs_locked());
+		List<String> shown = new ArrayList<String>();
+		Dialogs.answer("Cancel", shell -> {
+			for (Control c : Dialogs.widgets(shell))
+				if (c instanceof Text && (c.getStyle() & SWT.READ_ONLY) == 0)
+					shown.add(((Text) c).getText());
+		});
+		select(viewer.viewer.getTable(), 0);
+		press(tab(viewer, "Files"), 3);
+		assertEquals("[described]", shown.toString());
 	}
 
-	/** J38: Delete on the Files tab, confirmed, removes the file. */
+	/** J38: Delete on the Files tab, confirmed, removes the file and the tabs that named it. */
 	@Test
 	public void deleteFile() throws Exception {
 		DocmanViewer viewer = open(folder("one"));
+		int other = soap.addDocmanFile(session, folderId, "", false);
+		soap.addDocmanFileVersion(session, other, "b");
 		select(viewer.viewer.getTable(), 0);
 		press(tab(viewer, "Files"), 2);
 		assertEquals("[Confirmation: Are you sure?]", Dialogs.seen.toString());
-		assertEquals(0, viewer.viewer.getTable().getItemCount());
-		assertEquals(0, soap.getDocmanFiles(session, folderId).length);
+		assertEquals(1, viewer.viewer.getTable().getItemCount());
+		assertEquals(other, soap.getDocmanFiles(session, folderId)[0].getDocman_file_id());
+		assertEquals(1, tabs(viewer).getItemCount());
 	}
 
-	/** J39: Delete on the Versions tab, confirmed, removes the selected version only. */
+	/** J39: Delete on the Versions tab, confirmed, removes the selected version only; the last one also the tabs. */
 	@Test
 	public void deleteVersion() throws Exception {
 		DocmanViewer viewer = open(folder("one", "two"));
@@ -261,6 +273,11 @@ public class DocmanTest {
 		assertEquals("[Confirmation: Are you sure?]", Dialogs.seen.toString());
 		assertEquals("[2|two]", rows(ArtifactTest.table(tab(viewer, "Versions")), 2, 3));
 		assertEquals(1, soap.getDocmanFileVersions(session, fileId).length);
+		ArtifactTest.table(tab(viewer, "Versions")).setSelection(0);
+		press(tab(viewer, "Versions"), 2);
+		assertEquals("[Confirmation: Are you sure?, Confirmation: Are you sure?]", Dialogs.seen.toString());
+		assertEquals(0, viewer.viewer.getTable().getItemCount());
+		assertEquals(1, tabs(viewer).getItemCount());
 	}
 
 	/** Expands node in the navigation tree; its child node labelled label, or null. */

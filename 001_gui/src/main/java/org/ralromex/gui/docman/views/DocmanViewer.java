@@ -299,15 +299,23 @@ public class DocmanViewer extends ViewPart {
 		
 	/**
 	 * Reloads the files table and, when a file had been chosen, the Versions table for the row at
-	 * the same position. currentFileIndex is a row position, not a file id, so it names the same
-	 * file only while the reload keeps the rows in the same order.
+	 * the same position. currentFileIndex is a row position, not a file id: when that row no
+	 * longer holds the chosen file after the reload, the choice is forgotten and the tabs reset.
 	 */
 	private void refreshAll() {
+		DocmanFile chosen = currentFileIndex == -1 ? null
+				: ((DocmanFileObj) viewer.getTable().getItem(currentFileIndex).getData()).getDocmanFile();
 		loadTable();
 		// -1 means no file has been chosen since the folder was set, so only the files table is
 		// reloaded.
 		if (currentFileIndex == -1) return;
-		DocmanFileObj fileObj = (DocmanFileObj) viewer.getTable().getItem(currentFileIndex).getData();
+		DocmanFileObj fileObj = currentFileIndex < viewer.getTable().getItemCount()
+				? (DocmanFileObj) viewer.getTable().getItem(currentFileIndex).getData() : null;
+		if (fileObj == null || fileObj.getDocmanFile().getDocman_file_id() != chosen.getDocman_file_id()) {
+			currentFileIndex = -1;
+			resetTabs();
+			return;
+		}
 		loadFileVersionTable(fileObj);
 	}
 
@@ -440,8 +448,11 @@ public class DocmanViewer extends ViewPart {
 						"Confirmation",
 						"Are you sure?")) {
 						conn.getSoap5Connection().deleteDocmanFile(conn.getSession(), file.getDocman_file_id());
-						// Only the files table is reloaded here, not the Versions table.
+						// The chosen row may name another file now: forget it and reset the tabs,
+						// as for a new folder.
 						refreshTable();
+						currentFileIndex = -1;
+						resetTabs();
 				} 
 			} catch (Exception e) {
 				MessageDialog.openInformation(
@@ -543,6 +554,7 @@ public class DocmanViewer extends ViewPart {
 									fileObj.getDocmanFile().getDocman_file_id(),
 									description,
 									isBlocked);
+					refreshAll();
 				}
 			} catch (Exception e) {
 				MessageDialog.openInformation(
