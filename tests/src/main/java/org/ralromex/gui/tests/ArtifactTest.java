@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.ralromex.gui.tests.TrackerTest.column;
 import static org.ralromex.gui.tests.TrackerTest.conn;
 import static org.ralromex.gui.tests.TrackerTest.openTracker;
@@ -39,6 +40,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
@@ -51,6 +53,8 @@ import org.junit.Test;
 import org.ralromex.axis.Artifact;
 import org.ralromex.axis.ArtifactMessage;
 import org.ralromex.gui.base.GuiManager;
+import org.ralromex.gui.base.model.Connection;
+import org.ralromex.gui.base.model.GlobalParamsCache;
 import org.ralromex.gui.base.views.AddAssociationDialog;
 import org.ralromex.gui.plugin.tracker.dialogs.AddTimeTrackingDialog;
 import org.ralromex.gui.tracker.views.ArtifactViewer;
@@ -218,6 +222,9 @@ public class ArtifactTest {
 			rows.add(item.getText(0) + "|" + item.getText(2) + "|" + item.getText(3) + "|" + item.getText(4) + "|" + item.getText(5));
 		assertEquals("[src/TrackerViewer.java|41|42|Check the view before loading the table [#1001]|Alice Anderson, "
 				+ "src/TrackerCheck.java|none|42|Check the view before loading the table [#1001]|Alice Anderson]", rows.toString());
+		commits.deselectAll();
+		for (Listener listener : commits.getListeners(SWT.MouseDoubleClick))
+			listener.handleEvent(new Event()); // no row chosen: nothing opens, nothing thrown
 	}
 
 	/** J23: ids typed in the Dependencies box are saved with Save and listed. */
@@ -296,6 +303,20 @@ public class ArtifactTest {
 		TableItem last = table.getItem(table.getItemCount() - 1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "|1.5|Development",
 				last.getText(0) + "|" + last.getText(2) + "|" + last.getText(3));
+	}
+
+	/** J27: after a failed load (the connection was closed) the time codes are loaded again. */
+	@Test
+	public void timeCodesLoadedAgainAfterAFailure() throws Exception {
+		Connection con = Session.connect("alice", "alice");
+		con.closeConnection();
+		try {
+			GlobalParamsCache.getInstance().getTrackerTimeCodes(con);
+			fail();
+		} catch (Exception expected) {
+		}
+		con.openConnection();
+		assertFalse(GlobalParamsCache.getInstance().getTrackerTimeCodes(con).isEmpty());
 	}
 
 	/** J25, J27: a non-numeric Item ID or Hours shows the error and the dialog stays open. */

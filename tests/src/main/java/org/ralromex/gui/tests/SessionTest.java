@@ -2,6 +2,7 @@ package org.ralromex.gui.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -15,6 +16,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Before;
 import org.junit.Test;
+import org.ralromex.gui.base.BasePlugin;
 import org.ralromex.gui.base.GuiManager;
 import org.ralromex.gui.base.actions.CloseConnectionAction;
 import org.ralromex.gui.base.dialogs.LoginDialog;
@@ -43,6 +45,18 @@ public class SessionTest {
 		assertEquals("[]", Dialogs.seen.toString());
 	}
 
+	/** J1: servers added together all appear in the navigation tree. */
+	@Test
+	public void addedServersAllShown() throws Exception {
+		TreeViewer tree = (TreeViewer) Session.nav().getSite().getSelectionProvider();
+		Session.login();
+		ServerObj[] added = { new ServerObj(Session.connect("bob", "bob")), new ServerObj(Session.connect("carol", "carol")) };
+		for (ServerObj server : added)
+			server.setParent(GuiManager.getManager());
+		GuiManager.getManager().addServers(added);
+		assertEquals(3, tree.getTree().getItemCount());
+	}
+
 	/** J1: a wrong password is refused with the server's fault text. */
 	@Test
 	public void wrongPassword() {
@@ -69,15 +83,21 @@ public class SessionTest {
 		assertEquals("[Server it too short., false]", Arrays.toString(state));
 	}
 
-	/** J3: the server name saved on the Preferences page prefills the Login dialog. */
+	/** J3: the server name saved on the Preferences page prefills the Login dialog; GZIP is saved too. */
 	@Test
 	public void preferencesPrefillLogin() {
-		Dialogs.answer("Apply and Close", shell -> serverName(shell).setText("prefs.example.org"));
+		Dialogs.answer("Apply and Close", shell -> {
+			serverName(shell).setText("prefs.example.org");
+			for (Control c : Dialogs.widgets(shell))
+				if (c instanceof Button && ((Button) c).getText().equals("(use GZIP compression)"))
+					((Button) c).setSelection(true);
+		});
 		ActionFactory.PREFERENCES.create(Session.window()).run();
 		final String[] shown = new String[1];
 		Dialogs.answer("Cancel", shell -> shown[0] = serverName(shell).getText());
 		new LoginDialog(Session.window().getShell()).open();
 		assertEquals("prefs.example.org", shown[0]);
+		assertTrue(BasePlugin.getDefault().getPreferenceStore().getBoolean("useComp"));
 	}
 
 	/** J4: alice's projects are listed; a project offers the items of the navPlugin extension point. */

@@ -110,7 +110,7 @@ public class DocmanFolderObj implements  INavItem, IAdaptable
    
    public Object getAdapter(Class adapter) 
    {
-      if (adapter.isInstance(DocmanFolderObj.class))
+      if (adapter.isInstance(this))
          return this;
 
       // ask platform if not one of supported ones.

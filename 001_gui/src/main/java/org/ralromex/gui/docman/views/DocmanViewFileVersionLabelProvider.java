@@ -1,6 +1,8 @@
 package org.ralromex.gui.docman.views;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -18,6 +20,8 @@ public class DocmanViewFileVersionLabelProvider implements ITableLabelProvider
 {
    private DocmanViewer docmanViewer;
    private Connection   conn;
+   /** Owns the column images; they are disposed with this provider. */
+   private LocalResourceManager images = new LocalResourceManager(JFaceResources.getResources());
    
    //column constants
    private final static int Column_ICON  = 0;
@@ -30,12 +34,12 @@ public class DocmanViewFileVersionLabelProvider implements ITableLabelProvider
 
    public Image getColumnImage(Object element, int columnIndex)
    {		//depending on which column draw an icon
-	   // Only column 0 gets an icon, and a new Image is created for every row on each call.
+	   // Only column 0 gets an icon.
 	   if (columnIndex == Column_ICON)
 	   {
 		  ImageDescriptor i = DocmanPlugin.getImageDescriptor("icons/file16.gif");
 
-		  return i.createImage();
+		  return images.createImage(i);
 	   }   
            
 	 return null;
@@ -101,7 +105,7 @@ public class DocmanViewFileVersionLabelProvider implements ITableLabelProvider
 
    public void addListener( ILabelProviderListener listener ) { }
 
-   public void dispose() { }
+   public void dispose() { images.dispose(); }
 
    public boolean isLabelProperty( Object element, String property )
    {

@@ -1,6 +1,8 @@
 package org.ralromex.gui.docman.views;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -20,6 +22,9 @@ public class DocmanViewLabelProvider implements ITableLabelProvider {
   private DocmanViewer docmanViewer;
 
   private Connection conn;
+
+  /** Owns the column images; they are disposed with this provider. */
+  private LocalResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 
   private static final int Column_ICON = 0;
 
@@ -48,11 +53,10 @@ public class DocmanViewLabelProvider implements ITableLabelProvider {
     // null, meaning no image.
     if (columnIndex == Column_ICON) {
       ImageDescriptor i = DocmanPlugin.getImageDescriptor("icons/file16.gif");
-      // Each call builds a new SWT Image from the descriptor.
-      return i.createImage();
+      return images.createImage(i);
     } else if (columnIndex == Column_LOCKED && ele.getDocmanFile().isIs_locked()) {
       ImageDescriptor i = DocmanPlugin.getImageDescriptor("icons/locked.png");
-      return i.createImage();
+      return images.createImage(i);
     }
     return null;
   }
@@ -115,7 +119,7 @@ public class DocmanViewLabelProvider implements ITableLabelProvider {
   }
 
   public void dispose() {
-
+    images.dispose();
   }
 
   public boolean isLabelProperty(Object element, String property) {

@@ -127,6 +127,7 @@ public class DocmanViewer extends ViewPart {
 		ImageDescriptor img = BasePlugin.getImageDescriptor(path);
 		Button btn = new Button(buttonRow, SWT.FLAT);
 		btn.setImage(img.createImage());
+		btn.addDisposeListener(e -> btn.getImage().dispose());
 		return btn;
 	}
 	
@@ -230,6 +231,7 @@ public class DocmanViewer extends ViewPart {
 		Device d = top.getDisplay(); 
 		Font font = new Font(d, fontData);
 		titleLabel.setFont(font);
+		titleLabel.addDisposeListener(e -> font.dispose());
 		titleLabel.setText(getPartName()); 
 		return titleRow;
 	}
@@ -257,12 +259,13 @@ public class DocmanViewer extends ViewPart {
 		Device d = top.getDisplay(); 
 		Font font = new Font(d, fontData);
 		titleFileVersionLabel.setFont(font);
+		titleFileVersionLabel.addDisposeListener(e -> font.dispose());
 		titleFileVersionLabel.setText("Undefined"); 
 		return titleRow;
 	}
 
 	/**
-	 * Returns false only when the upload task ran but did not report finishing. Callers take false
+	 * Returns false when the upload failed or the task did not report finishing. Callers take false
 	 * as the signal to delete the record they created for this upload. Both tables are reloaded
 	 * before returning true.
 	 */
@@ -292,6 +295,7 @@ public class DocmanViewer extends ViewPart {
 				"Error with RalroMex server",
 				e.toString());  
 			e.printStackTrace();
+			return false;
 		}
 		refreshAll();
 		return true;

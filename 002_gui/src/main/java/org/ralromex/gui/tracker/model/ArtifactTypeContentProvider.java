@@ -60,10 +60,10 @@ public class ArtifactTypeContentProvider implements IStructuredContentProvider {
 	}
 	
 	/**
-	 * Returns the first type with a matching id, or null when none matches.
+	 * Returns the first type with a matching id, or null when none matches or none were loaded.
 	 */
 	public ArtifactType getType(int group_artifact_id) {
-		for(int i=0;i<artifactTypes.length;i++) {
+		for(int i=0;artifactTypes != null && i<artifactTypes.length;i++) {
 			if(artifactTypes[i].getGroup_artifact_id()==group_artifact_id)
 				return artifactTypes[i];
 		}

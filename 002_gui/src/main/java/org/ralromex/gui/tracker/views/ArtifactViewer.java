@@ -167,6 +167,7 @@ public class ArtifactViewer extends ViewPart {
 		Device d = top.getDisplay();
 		Font font = new Font(d, fontData);
 		titleLabel.setFont(font);
+		titleLabel.addDisposeListener(e -> font.dispose());
 		this.titleLabel = titleLabel;
 		// getTitle is used until setReference sets the artifact summary.
 		this.titleLabel.setText(getTitle());
@@ -192,6 +193,7 @@ public class ArtifactViewer extends ViewPart {
 		ImageDescriptor saveImage =
 			TrackerPlugin.getImageDescriptor("/icons/Save.png");
 		saveButton.setImage(saveImage.createImage());
+		saveButton.addDisposeListener(e -> saveButton.getImage().dispose());
 		saveButton.setLayoutData(fData);
 		saveButton.addMouseListener(new MouseListener() {
 			/* (non-Javadoc)
@@ -241,6 +243,7 @@ public class ArtifactViewer extends ViewPart {
 			TrackerPlugin.getImageDescriptor("/icons/Delete.png");
 
 		deleteButton.setImage(delImage.createImage());
+		deleteButton.addDisposeListener(e -> deleteButton.getImage().dispose());
 		deleteButton.setLayoutData(fData);
 		deleteButton.addMouseListener(new MouseListener() {
 			/* (non-Javadoc)
@@ -281,6 +284,7 @@ public class ArtifactViewer extends ViewPart {
 			TrackerPlugin.getImageDescriptor("/icons/StopMonitor.png");
 
 		monitorButton.setImage(startMonitorImage.createImage());
+		monitorButton.addDisposeListener(e -> monitorButton.getImage().dispose());
 		monitorButton.setLayoutData(fData);
 		monitorButton.addMouseListener(new MouseListener() {
 			/* (non-Javadoc)
@@ -318,6 +322,7 @@ public class ArtifactViewer extends ViewPart {
 		// image while monitoring.
 		monitoring = !monitoring;
 
+		monitorButton.getImage().dispose();
 		if (monitoring) {
 			monitorButton.setImage(stopMonitorImage.createImage());
 		} else {
@@ -638,6 +643,7 @@ public class ArtifactViewer extends ViewPart {
 		if (tabcount == 1) {
 			artifact = arti;
 			titleLabel.setText(HTMLStringHandler.decodeString(artifact.getSummary()));
+			monitorButton.getImage().dispose();
 			if (controller.checkMonitoring(artifact,artifactType)) {
 				monitoring = true;
 				monitorButton.setImage(stopMonitorImage.createImage());

@@ -139,12 +139,12 @@ public class ArtifactViewerController {
 			}
 
 		} catch (org.apache.axis.AxisFault e) {
-			// Only an AxisFault shows a dialog. Any other exception is printed, and the method
-			// returns null without telling the user.
 			MessageDialog.openError(trackerViewer.getSite().getShell(), "Error",
 					e.toString());
 
 		} catch (Exception e) {
+			MessageDialog.openError(trackerViewer.getSite().getShell(), "Error",
+					e.toString());
 			e.printStackTrace();
 		}
 		return null;

@@ -3,6 +3,7 @@ package org.ralromex.gui.tracker.views;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormAttachment;
@@ -97,6 +98,7 @@ public class CommitsComposite extends Composite {
 		table.addListener(SWT.MouseDoubleClick, new Listener() {
 			public void handleEvent(Event event) {
 				TableItem[] sel = table.getSelection();
+				if (sel.length == 0) return;
 				System.out.println(sel[0].getText(0));
 				IWorkbenchBrowserSupport browserSupport = PlatformUI
 						.getWorkbench().getBrowserSupport();
@@ -127,7 +129,7 @@ public class CommitsComposite extends Composite {
 								+ "/?action=browse&path=" + URLEncoder.encode(sel[0].getText(0), "UTF-8") + "&r1="
 								+ prevVer + "&r2=" + curVer));
 				} catch (Exception e) {
-					// Don't really want to do anything here
+					MessageDialog.openInformation(table.getShell(), "Error with RalroMex server", e.toString());
 				}
 			}
 		});

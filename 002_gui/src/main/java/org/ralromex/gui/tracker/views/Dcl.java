@@ -92,6 +92,8 @@ class Dcl implements IDoubleClickListener {
 				
 			}
 		} catch (Exception e) {
+			MessageDialog.openInformation(this.trackerViewer.getSite().getShell(), "Error with RalroMex server",
+					e.toString());
 		}
 
 	}

@@ -91,6 +91,8 @@ class DclDuplicates implements IDoubleClickListener {
 				
 			}
 		} catch (Exception e) {
+			MessageDialog.openInformation(this.trackerViewer.getSite().getShell(), "Error with RalroMex server",
+					e.toString());
 		}
 
 	}

@@ -176,6 +176,7 @@ public class DependenciesComposite extends Composite {
 			fontData = new FontData("Tahoma", 8, SWT.NORMAL);
 		Font font = new Font(dev, fontData);
 		label.setFont(font);
+		label.addDisposeListener(e -> font.dispose());
 
 		return label;
 	}

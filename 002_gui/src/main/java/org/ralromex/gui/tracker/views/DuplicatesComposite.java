@@ -209,6 +209,7 @@ public class DuplicatesComposite extends Composite {
 		}
 		Font font = new Font(dev,fontData);
 		label.setFont(font);
+		label.addDisposeListener(e -> font.dispose());
 		return label;
 	}
 	
@@ -250,7 +251,7 @@ public class DuplicatesComposite extends Composite {
 		}
 		// Search for new items
 		for(i=0; i<newValues.size(); i++){
-			if(!hasDuplicate(((Integer)newValues.get(i)).intValue()))
+			if(!hasDuplicate(((Integer)newValues.get(i)).intValue()) && !itemsToAdd.contains(newValues.get(i)))
 				itemsToAdd.add(newValues.get(i));
 		}
 		

@@ -241,7 +241,7 @@ public class EditorComposite extends Composite {
 
       public void focusLost(FocusEvent e) {
 
-        // If the text does not parse, iDate stays 0, and 0 is written as the open date. The
+        // Text that does not parse leaves the open date as it was. The
         // milliseconds are divided by 1000 and cast to int to match the artifact's seconds field.
         int iDate = 0;
         try {
@@ -249,6 +249,7 @@ public class EditorComposite extends Composite {
           java.util.Date newDate = DateFormat.getDateInstance().parse(cmbStartDate.getText());
           iDate = (int) (newDate.getTime() / 1000);
         } catch (Exception ex) {
+          return;
         }
 
         artifact.setOpen_date(iDate);
@@ -289,7 +290,7 @@ public class EditorComposite extends Composite {
 
       public void focusLost(FocusEvent e) {
 
-        // As with the start date, text that does not parse writes a close date of 0.
+        // Text that does not parse writes a close date of 0.
         int iDate = 0;
         try {
           java.util.Date newDate = DateFormat.getDateInstance().parse(cmbCloseDate.getText());
@@ -1023,6 +1024,7 @@ public class EditorComposite extends Composite {
 
     Font font = new Font(dev, fontData);
     label.setFont(font);
+    label.addDisposeListener(e -> font.dispose());
 
     return label;
   }
@@ -1051,6 +1053,7 @@ public class EditorComposite extends Composite {
 
     Font font = new Font(dev, fontData);
     label.setFont(font);
+    label.addDisposeListener(e -> font.dispose());
 
     return label;
   }

@@ -304,11 +304,12 @@ public class FileComposite extends Composite {
 					
 					instance.addArtifactFile(sess, groupId, groupArtifactId, artifactId, fileOut, fileDesc, baseFileName, fileType);
 				} catch (Exception e) {
+					MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+							.getShell(), "Error with RalroMex server", e.toString());
 					e.printStackTrace();
 				}
 
-				// The table is reloaded even after a failed upload, since the catch only prints
-				// the error.
+				// The table is reloaded after a failed upload too, once its error was shown.
 				artifactViewer.refreshFiles();
 				loadTable();
 
@@ -452,7 +453,7 @@ public class FileComposite extends Composite {
 		} else {
 			 sourceFiles = new File[sourceNames.length];
 			for (int i = 0; i < sourceNames.length; i++) {
-				sourceFiles[i] = new File(sourceNames[i]);
+				if (sourceNames[i] != null) sourceFiles[i] = new File(sourceNames[i]);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package org.ralromex.gui.tracker.views;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -92,6 +93,7 @@ public class MessageComposite extends Composite {
 
             this.layout();
         } catch (Exception e) {
+            MessageDialog.openInformation(getShell(), "Error with RalroMex server", e.toString());
             e.printStackTrace();
         }
 
@@ -117,6 +119,7 @@ public class MessageComposite extends Composite {
         ImageDescriptor addImage = TrackerPlugin
                 .getImageDescriptor("/icons/AddMessage.png");
         button.setImage(addImage.createImage());
+        button.addDisposeListener(e -> button.getImage().dispose());
         FormData bd = new FormData();
         bd.top = new FormAttachment(txt, 5);
         bd.left = new FormAttachment(0, 125);
@@ -152,6 +155,8 @@ public class MessageComposite extends Composite {
 
         evenColor = new Color(d, 245, 247, 249);
         oddColor = new Color(d, 236, 239, 242);
+        Color even = evenColor, odd = oddColor;
+        insideComposite.addDisposeListener(e -> { even.dispose(); odd.dispose(); });
 
         FormData formData = new FormData();
         formData.top = new FormAttachment(lastControl, 10);
@@ -223,6 +228,8 @@ public class MessageComposite extends Composite {
         dateLabel.setFont(metaFont);
         userLabel.setFont(metaFont);
         msgLabel.setFont(messageFont);
+        dateLabel.addDisposeListener(e -> metaFont.dispose());
+        msgLabel.addDisposeListener(e -> messageFont.dispose());
 
         msgLabel.setText(HTMLStringHandler.decodeString(am.getBody()));
 

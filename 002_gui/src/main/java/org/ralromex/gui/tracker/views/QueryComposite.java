@@ -134,6 +134,7 @@ public class QueryComposite extends Composite {
 		FontData fontData = new FontData("Tahoma", 8, SWT.BOLD);
 		Font font = new Font(d, fontData);
 		lbl.setFont(font);
+		lbl.addDisposeListener(e -> font.dispose());
 		FormData formData = new FormData();
 		if (leftOrRight.equals("left")) {
 			formData.left = new FormAttachment(0, layoutMargin);
@@ -350,6 +351,7 @@ public class QueryComposite extends Composite {
 		Button btnSave = new Button(this, SWT.FLAT);
 		ImageDescriptor imgSave = TrackerPlugin.getImageDescriptor("/icons/Save.png");
 		btnSave.setImage(imgSave.createImage());
+		btnSave.addDisposeListener(e -> btnSave.getImage().dispose());
 		FormData formData = new FormData();
 		formData.left = new FormAttachment(rightFieldStart, layoutMargin);
 		formData.right = new FormAttachment(60, layoutMargin);
@@ -379,6 +381,7 @@ public class QueryComposite extends Composite {
 		ImageDescriptor delImage = TrackerPlugin
 				.getImageDescriptor("/icons/Delete.png");
 		btnDelete.setImage(delImage.createImage());
+		btnDelete.addDisposeListener(e -> btnDelete.getImage().dispose());
 		formData = new FormData();
 		formData.left = new FormAttachment(btnSave, 15);
 		formData.top = new FormAttachment(2, widgetMargin);

@@ -39,7 +39,7 @@ public class StateContentProvider implements IStructuredContentProvider {
     // last comma; id 100 stands for Any.
     if(stateMap == null){
         	System.out.println("no state");
-        	stateMap = new LinkedHashMap();
+        	LinkedHashMap stateMap = new LinkedHashMap(); // the field stays null for the next call
         	stateMap.put("100","Any,100");
             stateMap.put("1","Open,1");
             stateMap.put("2","Closed,2");

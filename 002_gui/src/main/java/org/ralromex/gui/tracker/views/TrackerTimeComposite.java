@@ -100,6 +100,7 @@ public class TrackerTimeComposite extends Composite {
 		ImageDescriptor img = BasePlugin.getImageDescriptor(path);
 		Button btn = new Button(buttonRow, SWT.FLAT);
 		btn.setImage(img.createImage());
+		btn.addDisposeListener(e -> btn.getImage().dispose());
 		return btn;
 	}
 	
@@ -143,6 +144,7 @@ public class TrackerTimeComposite extends Composite {
 		
 		Label label = new Label(parent, SWT.NONE);
 		label.setFont(font);
+		label.addDisposeListener(e -> font.dispose());
 		label.setText("Total hours: ");
 		labelTotalHours = new Label(parent, SWT.NONE);
 		labelTotalHours.setFont(font);
@@ -174,14 +176,15 @@ public class TrackerTimeComposite extends Composite {
 	}
 	
 	/**
-	 * Resets the item context. A reload after this runs with a null connection; buildList catches
-	 * that failure and the table gets no rows.
+	 * Resets the item context and removes the rows and the total. A reload after this runs with a
+	 * null connection; buildList catches that failure and the table gets no rows.
 	 */
 	public void clear() {
 		connection = null;
 		trackerItemId = 0;
 		userId = 0;
-		this.viewer.getTable().clearAll();
+		this.viewer.getTable().removeAll();
+		labelTotalHours.setText("0           ");
 	}
 	
 	public void reload() {

@@ -103,9 +103,9 @@ public class TrackerViewContentProvider
 				{
 					RalroMexAPIWrapper instance = conn.getConnection();
 					String sess = conn.getSession();
-					// Every other filter argument is 0, so only artifact_id narrows the search.
+					// The API looks an artifact up by its id given negated as the query id.
 					// Only the first match is used.
-					artifacts = instance.getArtifacts(sess,0,0,0,0,0,artifact_id);
+					artifacts = instance.getArtifacts(sess,0,0,0,0,0,-artifact_id);
 					if(artifacts.length>0) artifact=(Artifact)artifacts[0];
 				}
 				catch(Exception e)
@@ -238,7 +238,7 @@ public class TrackerViewContentProvider
 		public Map getItemsMapWithNone()
 		{
 			Map noneMap=itemsMap;
-			if(noneMap.size()==0) this.buildArtifactList(false);
+			if(noneMap==null || noneMap.size()==0) { this.buildArtifactList(false); noneMap=itemsMap; }
 			Artifact none = new Artifact();
 			none.setArtifact_id(100);
 			none.setSummary("None");

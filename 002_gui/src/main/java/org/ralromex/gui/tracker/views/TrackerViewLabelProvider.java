@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -29,6 +31,8 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 	private ArtifactExtraFieldAvailableValue[] stateAefav;
 	private int stateFieldId;
 	private LinkedHashMap stateMap;
+	/** Owns the row icons; they are disposed with this provider. */
+	private LocalResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 
 	@Override
 	public Image getColumnImage(Object element, int columnIndex) {
@@ -77,8 +81,7 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 				getClass().toString().lastIndexOf('.') + 1);
 		ReadProperties rp = new ReadProperties(temp, "icons.properties");
 		ImageDescriptor i = TrackerPlugin.getImageDescriptor(rp.getProperty());
-		// Each call creates a new Image.
-		return i.createImage();
+		return images.createImage(i);
 	}
 
 	@Override
@@ -110,8 +113,8 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 					if (i > 0) {
 						sep = ", ";
 					}
-					int user_id = ass[i].getUser_id();
-					// User id 100 is shown as "Nobody"; id 0 adds no name.
+					int user_id = ass[i] == null ? 0 : ass[i].getUser_id();
+					// User id 100 is shown as "Nobody"; id 0 or an empty slot adds no name.
 					if (user_id != 100 && user_id != 0) {
 						username += sep
 								+ trackerViewer.userContentProvider
@@ -171,7 +174,7 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public void dispose() {
-
+		images.dispose();
 	}
 
 	@Override

@@ -106,6 +106,7 @@ public class TrackerViewer extends ViewPart implements
 		ImageDescriptor img = TrackerPlugin.getImageDescriptor(path);
 		Button btn = new Button(buttonRow, SWT.FLAT);
 		btn.setImage(img.createImage());
+		btn.addDisposeListener(e -> btn.getImage().dispose());
 		return btn;
 	}
 
@@ -222,6 +223,7 @@ public class TrackerViewer extends ViewPart implements
 				.getImageDescriptor("/icons/Refresh.png");
 		btnRefresh = new Button(filterRow, SWT.FLAT);
 		btnRefresh.setImage(imgRefresh.createImage());
+		btnRefresh.addDisposeListener(e -> btnRefresh.getImage().dispose());
 		btnRefresh.addMouseListener(new RefreshListener(this));
 
 		formData = new FormData();
@@ -270,7 +272,7 @@ public class TrackerViewer extends ViewPart implements
 					Date d = new Date();
 					// The open date is stored as whole seconds since the epoch, which matches the
 					// int date fields the open and close date comparators read.
-					int dateInt = Math.round(d.getTime() / 1000L);
+					int dateInt = (int) (d.getTime() / 1000L);
 
 					art.setOpen_date(dateInt);
 					art.setSubmitted_by(user.getUser_id());
@@ -581,6 +583,8 @@ public class TrackerViewer extends ViewPart implements
 
 	private void hookPageSelection()
 	{
+		if (pageSelectionListener != null)
+			getSite().getPage().removePostSelectionListener(pageSelectionListener);
 		pageSelectionListener = new ISelectionListener()
 		{
 			public void selectionChanged(IWorkbenchPart part,

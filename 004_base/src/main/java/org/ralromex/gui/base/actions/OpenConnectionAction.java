@@ -13,7 +13,6 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
@@ -105,12 +104,13 @@ public class OpenConnectionAction extends Action implements
 	}
 
 	/**
-	 * For SSL servers, fetches the server certificate and stores it in a temporary trust store.
+	 * For SSL servers, fetches the server certificate and stores it in the trust store in this
+	 * plug-in's state folder.
 	 * @param set
 	 */
 	public void setup(ConSettings set){
 		if(set.isSsl()){
-			String tempdir = System.getProperty("java.io.tmpdir");
+			String tempdir = BasePlugin.getDefault().getStateLocation().toOSString();
 			// Create a trust manager that does not validate certificate chains
 			TrustManager[] trustAllCerts = new TrustManager[] {
 					new X509TrustManager() {
@@ -126,18 +126,18 @@ public class OpenConnectionAction extends Action implements
 					}
 			};
 
-			// Install the all-trusting trust manager
+			// The all-trusting trust manager serves only the socket that fetches the certificate
 
+			SSLSocketFactory factory = null;
 			try{
 				SSLContext sc = SSLContext.getInstance("SSL");
 				sc.init(null, trustAllCerts, new java.security.SecureRandom());
-				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+				factory = sc.getSocketFactory();
 			}catch(Exception e){}
 			try{
 				int port = 443;
 				String hostname = set.getServer();
 				
-				SSLSocketFactory factory = (SSLSocketFactory)HttpsURLConnection.getDefaultSSLSocketFactory();
 				SSLSocket socket = (SSLSocket)factory.createSocket(hostname, port);
 				socket.startHandshake();
 				Certificate[] serverCerts = socket.getSession().getPeerCertificates();
@@ -159,7 +159,7 @@ public class OpenConnectionAction extends Action implements
 
 				System.setProperty("javax.net.ssl.trustStore",tempdir+File.separator+"tempkeystore" ); 
 				System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
-				System.setProperty("https.protocols", "SSLv3");
+				System.setProperty("https.protocols", "TLSv1.2,TLSv1.3");
 			}catch (SSLPeerUnverifiedException e) {
 
 			}catch (IOException e) {

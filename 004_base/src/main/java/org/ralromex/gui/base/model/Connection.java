@@ -138,6 +138,8 @@ public class Connection implements IConnection {
         }
         instance = null;
         session = null;
+        soap5 = null;
+        ralromex5Version = 0;
         valid = false;
         message = "Connection closed";
 

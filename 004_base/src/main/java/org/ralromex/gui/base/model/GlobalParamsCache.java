@@ -29,7 +29,13 @@ public class GlobalParamsCache {
 	public void loadTrackerTimeCodes() throws RemoteException, Exception {
 		timeCodes.clear();
 		TrackerTimeCode[] trackerTimeCodes;
-		trackerTimeCodes = conn.getSoap5Connection().getTrackerTimeCodes(conn.getSession());
+		try {
+			trackerTimeCodes = conn.getSoap5Connection().getTrackerTimeCodes(conn.getSession());
+		} catch (Exception e) {
+			// not loaded: the next request loads again
+			conn = null;
+			throw e;
+		}
 		for (int i = 0; i < trackerTimeCodes.length; i++) {
 			timeCodes.put(new Integer(trackerTimeCodes[i].getTracker_time_code_id()),
 					trackerTimeCodes[i]);

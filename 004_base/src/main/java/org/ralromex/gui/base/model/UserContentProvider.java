@@ -166,6 +166,7 @@ public class UserContentProvider implements IStructuredContentProvider {
 	
 	public String getUserName(int user_id) {
 		User u = (User)allUsersMap.get(new Integer(user_id));
+		if (u == null) return forceGetUserName(user_id);
 		String name = u.getFirstname();
 		if (u.getLastname()!=null) {
 			name += " " + u.getLastname();

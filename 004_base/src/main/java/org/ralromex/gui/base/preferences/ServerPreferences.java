@@ -92,6 +92,7 @@ public class ServerPreferences
 		this.userPassword.setText(preferenceStore.getDefaultString(RALROMEX_PASSWORD));
 		this.savePassword.setSelection(preferenceStore.getDefaultBoolean(RALROMEX_SAVE_PASSWORD));
 		this.useSSL.setSelection(preferenceStore.getDefaultBoolean(RALROMEX_USE_SSL));
+		this.useComp.setSelection(preferenceStore.getDefaultBoolean(RALROMEX_USE_COMP));
 	}
 	
 	public boolean performOk(){
@@ -114,6 +115,9 @@ public class ServerPreferences
 		}
 		if (this.useSSL != null){
 			preferenceStore.setValue(RALROMEX_USE_SSL, this.useSSL.getSelection());
+		}
+		if (this.useComp != null){
+			preferenceStore.setValue(RALROMEX_USE_COMP, this.useComp.getSelection());
 		}
 		return true;
 	}

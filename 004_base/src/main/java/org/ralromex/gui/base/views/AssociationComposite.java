@@ -56,6 +56,7 @@ public class AssociationComposite extends Composite{
 
 		Button btn = new Button(buttonRow, SWT.FLAT);
 		btn.setImage(img.createImage());
+		btn.addDisposeListener(e -> btn.getImage().dispose());
 
 		return btn;
 	}
@@ -138,6 +139,7 @@ public class AssociationComposite extends Composite{
 		Device d = top.getDisplay();
 		Font font = new Font(d, fontData);
 		titleLabel.setFont(font);
+		titleLabel.addDisposeListener(e -> font.dispose());
 		titleLabel.setText("Undefined");
 		return titleRow;
 	}
@@ -263,8 +265,7 @@ public class AssociationComposite extends Composite{
 		if (showTitle)
 			titleLabel.setText("Undefined");
 
-		// clearAll resets the contents of the existing rows but does not remove the rows.
-		viewer.getTable().clearAll();
+		viewer.getTable().removeAll();
 	}
 
 	/**

@@ -55,6 +55,8 @@ class AssociationDoubleClickListener implements IDoubleClickListener {
 				openURL(url);
 			}
 		} catch (Exception ex) {
+			MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+					"Error with RalroMex server", ex.toString());
 		}
 	}
 

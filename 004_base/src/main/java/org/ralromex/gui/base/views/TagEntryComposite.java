@@ -115,6 +115,7 @@ public class TagEntryComposite extends Composite {
 
         Button btn = new Button(buttonRow, SWT.FLAT);
         btn.setImage(img.createImage());
+        btn.addDisposeListener(e -> btn.getImage().dispose());
         return btn;
     }
 
@@ -217,7 +218,7 @@ public class TagEntryComposite extends Composite {
         connection = null;
         ref_id = 0;
         section = "";
-        viewer.getTable().clearAll();
+        viewer.getTable().removeAll();
     }
 
     /**

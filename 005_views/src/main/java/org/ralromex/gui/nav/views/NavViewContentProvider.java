@@ -75,9 +75,9 @@ public class NavViewContentProvider implements IStructuredContentProvider, ITree
     ServerObj[] servers = event.getItemsAdded();
     try {
       viewer.remove(event.getItemsRemoved());
-      // Only servers[0] is added, under its own parent.
-      if(servers.length > 0){
-        viewer.add(servers[0].getParent(), servers[0]);
+      // Each added server is added under its own parent.
+      for(int i = 0; i < servers.length; i++){
+        viewer.add(servers[i].getParent(), servers[i]);
       }
       
     }

@@ -115,6 +115,7 @@ public class NavViewer extends ViewPart implements FolderListener {
 	public void refresh(){
 		// The connection is read before reset so the new manager gets the same one.
 		Connection con = GuiManager.getManager().connection;
+		GuiManager.getManager().removeFolderListener(this);
 		GuiManager.reset();
 		GuiManager.getManager().newConnection(con);
     viewer.getTree().removeAll();
