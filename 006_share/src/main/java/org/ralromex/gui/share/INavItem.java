@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
  */
 public interface INavItem {
 
-	public void setParent(INavItem i);
+	public void setParent(INavItem parent);
 	
 	public INavItem getParent();
 	

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class SimpleTree {
 	
 	ArrayList children;
-	Object self;
+	Object node;
 	
 	
 	public SimpleTree()
@@ -32,12 +32,12 @@ public class SimpleTree {
 	
 	public void addNode(Object node)
 	{
-		self=node;
+		this.node=node;
 	}
 	
 	public Object getNode()
 	{
-		return self;
+		return node;
 	}
 	
 	/**
@@ -55,16 +55,16 @@ public class SimpleTree {
 	
 public ArrayList childrenToList()
 {
-	ArrayList tempList = new ArrayList();
+	ArrayList nodes = new ArrayList();
 	
 	for(int x=0;x<children.size();x++)
 	{
 		// Every child must be a SimpleTree here, or this cast throws ClassCastException.
-		SimpleTree temp = (SimpleTree) children.get(x);
-		tempList.add(temp.getNode());
+		SimpleTree child = (SimpleTree) children.get(x);
+		nodes.add(child.getNode());
 	}
 	
-	return tempList;
+	return nodes;
 	
 }
 	
