@@ -184,7 +184,7 @@ public class GuiManager implements INavItem
 		{
 			servers.add(server);
 		}
-		fireTrackersChanged(new ServerObj[]{server}, items);
+		fireServersChanged(new ServerObj[]{server}, items);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class GuiManager implements INavItem
 
 		if( servers.addAll(Arrays.asList(items)))
 		{
-			fireTrackersChanged(items,new ServerObj[0]);
+			fireServersChanged(items,new ServerObj[0]);
 		}
 	}
 	/**
@@ -246,7 +246,7 @@ public class GuiManager implements INavItem
 		
 		if( servers.removeAll(Arrays.asList(items)))
 		{
-			fireTrackersChanged(new ServerObj[0],items);
+			fireServersChanged(new ServerObj[0],items);
 		}		
 	}
 	/**
@@ -288,7 +288,7 @@ public class GuiManager implements INavItem
 	 * @param itemsAdded
 	 * @param itemsRemoved
 	 */
-	private void fireTrackersChanged( ServerObj[] itemsAdded, ServerObj[] itemsRemoved )
+	private void fireServersChanged( ServerObj[] itemsAdded, ServerObj[] itemsRemoved )
 	{
 		GuiManagerEvent event = new GuiManagerEvent( this, itemsAdded, itemsRemoved );
 		Iterator iter = listeners.iterator();

@@ -28,10 +28,10 @@ public class CloseConnectionAction extends Action implements
 
 		setId(ICommandIds.CMD_CLOSE_CONNECTION);
 		setActionDefinitionId(ICommandIds.CMD_CLOSE_CONNECTION);
-		String temp = this.getClass().toString();
+		String className = this.getClass().toString();
 		//for images
-		temp = temp.substring(temp.lastIndexOf('.')+1);
-		ReadProperties rp = new ReadProperties(temp,"icons.properties");
+		className = className.substring(className.lastIndexOf('.')+1);
+		ReadProperties rp = new ReadProperties(className,"icons.properties");
 		setImageDescriptor(BasePlugin.getImageDescriptor(rp.getProperty()));
 
 		setToolTipText("Login out of RalroMex Server");

@@ -23,7 +23,6 @@ import javax.net.ssl.X509TrustManager;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchPage;
@@ -54,10 +53,10 @@ public class OpenConnectionAction extends Action implements
 		this.window = window;
 		setId(ICommandIds.CMD_OPEN_CONNECTION);
 		setActionDefinitionId(ICommandIds.CMD_OPEN_CONNECTION);
-		String temp = this.getClass().toString();
+		String className = this.getClass().toString();
 		//for images
-		temp = temp.substring(temp.lastIndexOf('.')+1);
-		ReadProperties rp = new ReadProperties(temp,"icons.properties");
+		className = className.substring(className.lastIndexOf('.')+1);
+		ReadProperties rp = new ReadProperties(className,"icons.properties");
 		setImageDescriptor(BasePlugin.getImageDescriptor(rp.getProperty()));
 		
 		setToolTipText("Login to RalroMex Server");
@@ -72,7 +71,7 @@ public class OpenConnectionAction extends Action implements
 		boolean standAlone = false;
 
 		if(dialog.getReturnCode() != Dialog.CANCEL){
-			if(button == IDialogConstants.CLIENT_ID){
+			if(button == LoginDialog.LOGIN_BUTTON_ID){
 
 				ConSettings settings = new ConSettings(dialog);
 				setup(settings);
@@ -106,11 +105,11 @@ public class OpenConnectionAction extends Action implements
 	/**
 	 * For SSL servers, fetches the server certificate and stores it in the trust store in this
 	 * plug-in's state folder.
-	 * @param set
+	 * @param settings
 	 */
-	public void setup(ConSettings set){
-		if(set.isSsl()){
-			String tempdir = BasePlugin.getDefault().getStateLocation().toOSString();
+	public void setup(ConSettings settings){
+		if(settings.isSsl()){
+			String stateDir = BasePlugin.getDefault().getStateLocation().toOSString();
 			// Create a trust manager that does not validate certificate chains
 			TrustManager[] trustAllCerts = new TrustManager[] {
 					new X509TrustManager() {
@@ -136,13 +135,13 @@ public class OpenConnectionAction extends Action implements
 			}catch(Exception e){}
 			try{
 				int port = 443;
-				String hostname = set.getServer();
+				String hostname = settings.getServer();
 				
 				SSLSocket socket = (SSLSocket)factory.createSocket(hostname, port);
 				socket.startHandshake();
 				Certificate[] serverCerts = socket.getSession().getPeerCertificates();
 
-				File tempkey = new File(tempdir+File.separator+"tempkeystore");
+				File tempkey = new File(stateDir+File.separator+"tempkeystore");
 
 				if(!tempkey.isFile()){
 					tempkey.createNewFile();
@@ -157,7 +156,7 @@ public class OpenConnectionAction extends Action implements
 
 				System.out.println(tempkey.getAbsolutePath());
 
-				System.setProperty("javax.net.ssl.trustStore",tempdir+File.separator+"tempkeystore" ); 
+				System.setProperty("javax.net.ssl.trustStore",stateDir+File.separator+"tempkeystore" ); 
 				System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
 				System.setProperty("https.protocols", "TLSv1.2,TLSv1.3");
 			}catch (SSLPeerUnverifiedException e) {

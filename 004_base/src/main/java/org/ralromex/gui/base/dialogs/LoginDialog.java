@@ -121,35 +121,35 @@ public class LoginDialog extends TitleAreaDialog implements IServerPreferences {
 		label.setText("Server Name");
 		serverUrl = new Text(composite, SWT.BORDER);
 		serverUrl.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		serverUrl.setText(preferenceStore.getString("ralromexServerUrl"));
+		serverUrl.setText(preferenceStore.getString(RALROMEX_SERVER_URL));
 
 		/* Draw label for the user name and field that holds this setting */
 		label = new Label(composite, SWT.LEFT);
 		label.setText("User Name");
 		userName = new Text(composite, SWT.BORDER);
 		userName.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		userName.setText(preferenceStore.getString("ralromexUserName"));
+		userName.setText(preferenceStore.getString(RALROMEX_USER_NAME));
 
 		/* Draw label for the password and field that holds this setting */
 		label = new Label(composite, SWT.LEFT);
 		label.setText("Password");
 		userPassword = new Text(composite, SWT.BORDER | SWT.PASSWORD);
 		userPassword.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		userPassword.setText(preferenceStore.getString("ralromexPassword"));
+		userPassword.setText(preferenceStore.getString(RALROMEX_PASSWORD));
 
 		/* Draw label for the save password and field that holds this setting */
 		label = new Label(composite, SWT.LEFT);
 		label.setText("Save Password");
 		savePassword = new Button(composite, SWT.CHECK);
 		savePassword.setText("(saved on computer in clear text)");
-		savePassword.setSelection(preferenceStore.getBoolean("savePassword"));
+		savePassword.setSelection(preferenceStore.getBoolean(RALROMEX_SAVE_PASSWORD));
 
 		/* Draw label for the use SSL and field that holds this setting */
 		label = new Label(composite, SWT.LEFT);
 		label.setText("Use SSL");
 		useSSL = new Button(composite, SWT.CHECK);
 		useSSL.setText("(use https)");
-		useSSL.setSelection(preferenceStore.getBoolean("useSSL"));
+		useSSL.setSelection(preferenceStore.getBoolean(RALROMEX_USE_SSL));
 
 		// Add listeners to the three fields that must contain data in order to
 		// login
@@ -189,18 +189,18 @@ public class LoginDialog extends TitleAreaDialog implements IServerPreferences {
 		String password = userPassword.getText();
 
 		boolean problem = false;
-		int ttest = 2;
+		int checkResult = 2;
 
 		// Only look for the errors at the server field since the username and
 		// password are
 		// dependent on it
-		ttest = verifyText(server, OTHER_TEXT);
+		checkResult = verifyText(server, OTHER_TEXT);
 
-		if (ttest == 0 || ttest == 1) {
+		if (checkResult == 0 || checkResult == 1) {
 			problem = true;
-			if (ttest == 0)
+			if (checkResult == 0)
 				this.setErrorMessage("Server it too short.");
-			if (ttest == 1)
+			if (checkResult == 1)
 				this.setErrorMessage("Server has invalid characters.");
 		}
 
@@ -278,19 +278,19 @@ public class LoginDialog extends TitleAreaDialog implements IServerPreferences {
 	 */
 	private void saveDialogData() {
 		if (serverUrl != null)
-			preferenceStore.setValue("ralromexServerUrl", serverUrl.getText());
+			preferenceStore.setValue(RALROMEX_SERVER_URL, serverUrl.getText());
 		if (userName != null)
-			preferenceStore.setValue("ralromexUserName", userName.getText());
+			preferenceStore.setValue(RALROMEX_USER_NAME, userName.getText());
 		if (userPassword != null && savePassword != null
 				&& savePassword.getSelection())
-			preferenceStore.setValue("ralromexPassword", userPassword.getText());
+			preferenceStore.setValue(RALROMEX_PASSWORD, userPassword.getText());
 		else
-			preferenceStore.setValue("ralromexPassword", "");
+			preferenceStore.setValue(RALROMEX_PASSWORD, "");
 		if (savePassword != null)
-			preferenceStore.setValue("savePassword", savePassword
+			preferenceStore.setValue(RALROMEX_SAVE_PASSWORD, savePassword
 					.getSelection());
 		if (useSSL != null)
-			preferenceStore.setValue("useSSL", useSSL.getSelection());
+			preferenceStore.setValue(RALROMEX_USE_SSL, useSSL.getSelection());
 	}
 
 	/**

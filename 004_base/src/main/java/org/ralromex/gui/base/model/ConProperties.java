@@ -16,7 +16,7 @@ public class ConProperties implements IServerPreferences {
      * @param server
      */
     public void setServer(String server) {
-        BasePlugin.getDefault().getPluginPreferences().setValue("ralromexServerUrl", server);
+        BasePlugin.getDefault().getPluginPreferences().setValue(RALROMEX_SERVER_URL, server);
     }
 
     /**
@@ -25,7 +25,7 @@ public class ConProperties implements IServerPreferences {
      * @return server
      */
     public String getServer() {
-        return BasePlugin.getDefault().getPluginPreferences().getString("ralromexServerUrl");
+        return BasePlugin.getDefault().getPluginPreferences().getString(RALROMEX_SERVER_URL);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ConProperties implements IServerPreferences {
      * @param serialNo
      */
     public void setSerialNo(String serialNo) {
-        BasePlugin.getDefault().getPluginPreferences().setValue("ralromexSerialNo", serialNo);
+        BasePlugin.getDefault().getPluginPreferences().setValue(RALROMEX_SERIAL, serialNo);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ConProperties implements IServerPreferences {
      * @return serialNo
      */
     public String getSerialNo() {
-        return BasePlugin.getDefault().getPluginPreferences().getString("ralromexSerialNo");
+        return BasePlugin.getDefault().getPluginPreferences().getString(RALROMEX_SERIAL);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ConProperties implements IServerPreferences {
      * @param userName
      */
     public void setUserName(String userName) {
-        BasePlugin.getDefault().getPluginPreferences().setValue("ralromexUserName", userName);
+        BasePlugin.getDefault().getPluginPreferences().setValue(RALROMEX_USER_NAME, userName);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ConProperties implements IServerPreferences {
      * @return userName
      */
     public String getUserName() {
-        return BasePlugin.getDefault().getPluginPreferences().getString("ralromexUserName");
+        return BasePlugin.getDefault().getPluginPreferences().getString(RALROMEX_USER_NAME);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ConProperties implements IServerPreferences {
      * @param password
      */
     public void setPassword(String password) {
-        BasePlugin.getDefault().getPluginPreferences().setValue("ralromexPassword", password);
+        BasePlugin.getDefault().getPluginPreferences().setValue(RALROMEX_PASSWORD, password);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ConProperties implements IServerPreferences {
      * @return password
      */
     public String getPassword() {
-        return BasePlugin.getDefault().getPluginPreferences().getString("ralromexPassword");
+        return BasePlugin.getDefault().getPluginPreferences().getString(RALROMEX_PASSWORD);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ConProperties implements IServerPreferences {
      * @param ssl
      */
     public void setSsl(boolean ssl) {
-        BasePlugin.getDefault().getPluginPreferences().setValue("useSSL", ssl);
+        BasePlugin.getDefault().getPluginPreferences().setValue(RALROMEX_USE_SSL, ssl);
     }
 
     /**
@@ -98,6 +98,6 @@ public class ConProperties implements IServerPreferences {
      * @return ssl
      */
     public boolean isSsl() {
-        return BasePlugin.getDefault().getPluginPreferences().getBoolean("useSSL");
+        return BasePlugin.getDefault().getPluginPreferences().getBoolean(RALROMEX_USE_SSL);
     }
 }

@@ -119,8 +119,7 @@ public class Connection implements IConnection {
                 error = e;
                 valid = false;
                 if (e instanceof AxisFault) {
-                    AxisFault error = (AxisFault) e;
-                    message = error.getMessage();
+                    message = e.getMessage();
                 } else
                     message = "Can't login.";
             }
@@ -244,8 +243,7 @@ public class Connection implements IConnection {
         String conType = "http://";
         if (conSettings.isSsl())
             conType = "https://";
-        String serverURL = conType + conSettings.getServer();
-        return serverURL;
+        return conType + conSettings.getServer();
     }
 
 }

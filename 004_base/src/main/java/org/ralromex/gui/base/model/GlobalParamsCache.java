@@ -44,13 +44,11 @@ public class GlobalParamsCache {
 
 	public TrackerTimeCode getTrackerTimeCode(IConnection connection, int trackerTimeCodeId)
 			throws RemoteException, Exception {
-		TrackerTimeCode trackerTimeCode;
 		if (conn != connection) {
 			conn = connection;
 			loadTrackerTimeCodes();
 		}
-		trackerTimeCode = (TrackerTimeCode) timeCodes.get(new Integer(trackerTimeCodeId));
-		return trackerTimeCode;
+		return (TrackerTimeCode) timeCodes.get(new Integer(trackerTimeCodeId));
 	}
 
 	public Collection getTrackerTimeCodes(IConnection connection) throws RemoteException,

@@ -18,7 +18,7 @@ public class PriorityModel {
 	/**
 	 * Get the priorities as a string Array.
 	 */
-	public String[] getUsersStrings() throws Exception {
+	public String[] getPriorityStrings() throws Exception {
 		String[] pString = new String[4];
 		for (int i=0;i<priorities.length;i++) {
 			pString[i]=String.valueOf(priorities[i]);

@@ -73,9 +73,9 @@ public class ProjectObj implements INavItem {
 	}
 
 	public Image getImage() {
-		String temp = this.getClass().toString().substring(
+		String className = this.getClass().toString().substring(
 				this.getClass().toString().lastIndexOf('.') + 1);
-		ReadProperties rp = new ReadProperties(temp, "icons.properties");
+		ReadProperties rp = new ReadProperties(className, "icons.properties");
 		ImageDescriptor i = BasePlugin.getImageDescriptor(rp.getProperty());
 		return i.createImage();
 	}

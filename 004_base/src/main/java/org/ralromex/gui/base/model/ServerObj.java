@@ -109,14 +109,13 @@ public class ServerObj implements INavItem, IServerConnection {
     }
 
     public String getLabel() {
-        String server = connection.conSettings.getServer();
-        return server;
+        return connection.conSettings.getServer();
     }
 
     public Image getImage() {
-        String temp = this.getClass().toString().substring(
+        String className = this.getClass().toString().substring(
                 this.getClass().toString().lastIndexOf('.') + 1);
-        ReadProperties rp = new ReadProperties(temp, "icons.properties");
+        ReadProperties rp = new ReadProperties(className, "icons.properties");
         ImageDescriptor i = BasePlugin.getImageDescriptor(rp.getProperty());
         if (i != null)
             return i.createImage();

@@ -139,13 +139,13 @@ public class UserContentProvider implements IStructuredContentProvider {
 		//try in existing user list
 		String userName = "";
 		
-		int[] users = new int[1];
-		users[0] = userId;
+		int[] userIds = new int[1];
+		userIds[0] = userId;
 		User[] user = new User[1];
 		user[0] = getUser(userId);
 		if (user==null || user.length == 0 || user[0]==null) {
 			//couldn't find user in array list - go get him!
-			user = getUsers(users);
+			user = getUsers(userIds);
 		} 
 		if (user == null || user.length == 0 || user[0]== null) {
 			userName = Integer.toString(userId);

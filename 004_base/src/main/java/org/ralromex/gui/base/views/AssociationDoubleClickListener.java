@@ -37,8 +37,7 @@ class AssociationDoubleClickListener implements IDoubleClickListener {
 		Iterator i = sel.iterator();
 		// Keeps the last selected element. With the single-selection table this is the only one.
 		while (i.hasNext()) {
-		    AssociationObj tempAssociationObj = (AssociationObj) i.next();
-		    associationObj = tempAssociationObj;
+		    associationObj = (AssociationObj) i.next();
 		}
 		
 		try {
@@ -89,7 +88,7 @@ class AssociationDoubleClickListener implements IDoubleClickListener {
 							if (p != null)
 								p.waitFor();
 						} 
-						catch (InterruptedException io) {
+						catch (InterruptedException ex) {
 					
 						}
 					} catch (Exception e) {

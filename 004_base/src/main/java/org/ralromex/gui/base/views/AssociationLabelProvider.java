@@ -30,15 +30,12 @@ public class AssociationLabelProvider implements ITableLabelProvider {
 		switch (columnIndex) {
 		case 0:
 			// Shows the target item's id (to_ref_id), not the source id.
-			String id = new Integer(association.getTo_ref_id()).toString();
-			return id;
+			return new Integer(association.getTo_ref_id()).toString();
 		case 1:
 			// Newlines become spaces so the name fits on a single table line.
-			String name = ele.toString().replace('\n',' ');
-			return name;
+			return ele.toString().replace('\n',' ');
 		case 2:
-			String summ = association.getComment();
-			return summ;
+			return association.getComment();
 		}
 		// Any other column index gets an empty cell.
 		return "";

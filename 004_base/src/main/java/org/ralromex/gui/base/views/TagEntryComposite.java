@@ -1,5 +1,6 @@
 package org.ralromex.gui.base.views;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.TableViewer;
@@ -81,20 +82,20 @@ public class TagEntryComposite extends Composite {
         createTable(tableRow);
 
         // Second row:  blank row with filler for UI
-        Composite totalRow = new Composite(this, SWT.NONE);
+        Composite fillerRow = new Composite(this, SWT.NONE);
         FormData rowData = new FormData();
         // Each later row attaches to the bottom of the row above it, so the three rows stack in
         // creation order.
         rowData.top = new FormAttachment(tableRow, 5);
         rowData.left = new FormAttachment(0, 5);
         rowData.right = new FormAttachment(100, -5);
-        totalRow.setLayoutData(rowData);
-        totalRow.setLayout(new RowLayout());
+        fillerRow.setLayoutData(rowData);
+        fillerRow.setLayout(new RowLayout());
 
         // Third row: the button row
         buttonRow = new Composite(this, SWT.NONE);
         rowData = new FormData();
-        rowData.top = new FormAttachment(totalRow, 5);
+        rowData.top = new FormAttachment(fillerRow, 5);
         rowData.left = new FormAttachment(0, 5);
         rowData.right = new FormAttachment(100, -5);
         buttonRow.setLayoutData(rowData);
@@ -137,9 +138,9 @@ public class TagEntryComposite extends Composite {
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
 
-        TableColumn dateCol = new TableColumn(table, SWT.LEFT);
-        dateCol.setText("Tag");
-        dateCol.setWidth(150);
+        TableColumn tagCol = new TableColumn(table, SWT.LEFT);
+        tagCol.setText("Tag");
+        tagCol.setWidth(150);
     }
 
     private void createButtons(Composite parent) {
@@ -165,13 +166,13 @@ public class TagEntryComposite extends Composite {
      * Add a new tag
      */
     private void addTag() {
-        AddTagEntryDialog ttd = new AddTagEntryDialog(
+        AddTagEntryDialog dialog = new AddTagEntryDialog(
                 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
                 connection, section, ref_id);
-        ttd.open();
+        dialog.open();
 
-        // If we don't receive OK (0) exit
-        if (ttd.getReturnCode() != 0)
+        // If we don't receive OK exit
+        if (dialog.getReturnCode() != Dialog.OK)
             return;
 
         // Our add tag dialog has added a tag
@@ -189,7 +190,7 @@ public class TagEntryComposite extends Composite {
         if (selection.length > 0) {
             // Row data comes from the content provider, whose elements are all TagEntryObj.
             TagEntryObj tagEntryObj = (TagEntryObj) selection[0].getData();
-            String association = tagEntryObj.getTag();
+            String tag = tagEntryObj.getTag();
 
             try {
                 if (MessageDialog.openConfirm(
@@ -197,7 +198,7 @@ public class TagEntryComposite extends Composite {
                         "Are you sure?")) {
                     // The entry is removed by its tag text; reload then refetches the list from
                     // the server.
-                    connection.getSoap5Connection().deleteTagEntries(connection.getSession(), section, ref_id, association);
+                    connection.getSoap5Connection().deleteTagEntries(connection.getSession(), section, ref_id, tag);
                     this.reload();
                 }
             } catch (Exception e) {
