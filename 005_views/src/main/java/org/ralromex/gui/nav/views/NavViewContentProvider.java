@@ -57,8 +57,7 @@ public class NavViewContentProvider implements IStructuredContentProvider, ITree
 	}
 
 	public boolean hasChildren(Object parent) {
-    boolean test = ((INavItem)parent).hasChildren();
-		return test;
+		return ((INavItem)parent).hasChildren();
 	}
 	
   /**

@@ -43,8 +43,8 @@ public class NavViewer extends ViewPart implements FolderListener {
 		ToolBarManager manager = new ToolBarManager(toolBar);
 		
 		// The icon path is resolved relative to the BasePlugin class.
-		ImageDescriptor btn = ImageDescriptor.createFromFile(BasePlugin.class, "/icons/Refresh.png"); //$NON-NLS-1$
-		Action actionRefresh = new Action(null, btn) {
+		ImageDescriptor refreshIcon = ImageDescriptor.createFromFile(BasePlugin.class, "/icons/Refresh.png"); //$NON-NLS-1$
+		Action actionRefresh = new Action(null, refreshIcon) {
 			public void run() {
 				refresh();
 			}
