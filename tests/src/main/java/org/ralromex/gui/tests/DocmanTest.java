@@ -81,7 +81,7 @@ public class DocmanTest {
 		assertEquals("[Drafts]", labels(manuals));
 		INavItem drafts = child(manuals, "Drafts");
 		assertEquals("[" + name + "]", labels(drafts));
-		soap.deleteDocmanFolder(session, ((DocmanFolderObj) child(drafts, name)).getTrackerId());
+		soap.deleteDocmanFolder(session, ((DocmanFolderObj) child(drafts, name)).getFolderId());
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class DocmanTest {
 		run(top, "Add folder");
 		top = child(docs, name);
 		assertEquals("[sub]", labels(top));
-		soap.deleteDocmanFolder(session, ((DocmanFolderObj) top).getTrackerId());
+		soap.deleteDocmanFolder(session, ((DocmanFolderObj) top).getFolderId());
 	}
 
 	/** J30: "Edit folder" renames the folder and clears its public flag. */
@@ -109,7 +109,7 @@ public class DocmanTest {
 		fill(false, folder.getLabel() + "x");
 		run(folder, "Edit folder");
 		DocmanFolderObj edited = (DocmanFolderObj) child(child(docs, "Specifications"), folder.getLabel() + "x");
-		assertEquals(((DocmanFolderObj) folder).getTrackerId(), edited.getTrackerId());
+		assertEquals(((DocmanFolderObj) folder).getFolderId(), edited.getFolderId());
 		assertFalse(edited.getDocmanFolder().isIs_public());
 	}
 
@@ -326,7 +326,7 @@ public class DocmanTest {
 		String name = "t" + System.nanoTime();
 		soap.addDocmanFolder(session, 5, name, true, 3, 0);
 		INavItem folder = child(child(docs, "Specifications"), name);
-		folderId = ((DocmanFolderObj) folder).getTrackerId();
+		folderId = ((DocmanFolderObj) folder).getFolderId();
 		if (contents.length > 0)
 			fileId = soap.addDocmanFile(session, folderId, "", false);
 		for (String c : contents) {

@@ -93,7 +93,7 @@ public class DocmanFolderObj implements  INavItem, IAdaptable
       return docmanFolder.getFolder_name();
    }
 
-   public int getTrackerId()
+   public int getFolderId()
    {
       return docmanFolder.getDocman_folder_id();
    }
@@ -101,8 +101,8 @@ public class DocmanFolderObj implements  INavItem, IAdaptable
    public Image getImage()
    {
       // Create the image descriptor from the icon configured for this class
-      String temp=this.getClass().toString().substring( this.getClass().toString().lastIndexOf('.')+1);
-      ReadProperties rp = new ReadProperties(temp, "icons.properties");
+      String className=this.getClass().toString().substring( this.getClass().toString().lastIndexOf('.')+1);
+      ReadProperties rp = new ReadProperties(className, "icons.properties");
       ImageDescriptor i = BasePlugin.getImageDescriptor(rp.getProperty());
 
       return i.createImage();
@@ -123,7 +123,7 @@ public class DocmanFolderObj implements  INavItem, IAdaptable
       {
          // The fixed secondary id "SingleView" makes every folder reuse one viewer instance;
          // VIEW_VISIBLE shows it without activating it.
-         DocmanViewer tv = (DocmanViewer) DocmanPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.ralromex.gui.docman.views.DocmanViewer", "SingleView", IWorkbenchPage.VIEW_VISIBLE);
+         DocmanViewer tv = (DocmanViewer) DocmanPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(DocmanViewer.ID, "SingleView", IWorkbenchPage.VIEW_VISIBLE);
          tv.setParent(this);
          tv.resetTabs();
       }

@@ -70,9 +70,9 @@ public class DocmanNavItem implements INavItem, IServerConnection
       Group projGroup = po.group;
       int groupId = projGroup.getGroup_id();
       
-      IConnection icon = getConnection();
+      IConnection connection = getConnection();
       // Older servers get null before any request is made, and nothing is cached.
-      if (icon.getAPIVersion() <= 540)
+      if (connection.getAPIVersion() <= 540)
       {
          return null;
       }
@@ -83,9 +83,9 @@ public class DocmanNavItem implements INavItem, IServerConnection
 
          try 
          {
-            RalroMexAPIBindingStub con = icon.getSoap5Connection();
+            RalroMexAPIBindingStub con = connection.getSoap5Connection();
             
-            DocmanFolder[] rawFolderList = con.getDocmanFolders(icon.getSession(), groupId);
+            DocmanFolder[] rawFolderList = con.getDocmanFolders(connection.getSession(), groupId);
             
             for (int i = 0; i < rawFolderList.length; i++)
             {
@@ -140,8 +140,8 @@ public class DocmanNavItem implements INavItem, IServerConnection
    
    public Image getImage()
    {
-      String temp=this.getClass().toString().substring( this.getClass().toString().lastIndexOf('.')+1);
-      ReadProperties rp = new ReadProperties(temp, "icons.properties");
+      String className=this.getClass().toString().substring( this.getClass().toString().lastIndexOf('.')+1);
+      ReadProperties rp = new ReadProperties(className, "icons.properties");
       ImageDescriptor i = BasePlugin.getImageDescriptor(rp.getProperty());
 
       return i.createImage();

@@ -28,9 +28,9 @@ public class DocmanViewContentProvider implements IStructuredContentProvider
 
    private ArrayList filesObj = new ArrayList();
    
-   public DocmanViewContentProvider(DocmanFolderObj to)
+   public DocmanViewContentProvider(DocmanFolderObj folderObj)
    {
-      this.folderObj = to; 
+      this.folderObj = folderObj; 
    }
    
    public void dispose ()

@@ -53,8 +53,8 @@ public class DocmanViewFileVersionLabelProvider implements ITableLabelProvider
    public Image getImage( Object obj )
    {
       // Create the image descriptor from the icon configured for the object's class
-      String temp=obj.getClass().toString().substring( obj.getClass().toString().lastIndexOf('.')+1);
-      ReadProperties rp = new ReadProperties(temp, "icons.properties");
+      String className=obj.getClass().toString().substring( obj.getClass().toString().lastIndexOf('.')+1);
+      ReadProperties rp = new ReadProperties(className, "icons.properties");
       ImageDescriptor i = DocmanPlugin.getImageDescriptor(rp.getProperty());
 
       return i.createImage();
@@ -70,27 +70,20 @@ public class DocmanViewFileVersionLabelProvider implements ITableLabelProvider
 	   {
 	   case Column_FILE_NAME:
 	   {
-		   String fn = dfv.getFilename();
-		   return fn;
+		   return dfv.getFilename();
 	   }
 	   case Column_VERSION:
 	   {
-		   String version = dfv.getVersion_number();
-
-		   return version;
+		   return dfv.getVersion_number();
 	   }
 	   case Column_CHANGES:
 	   {
-		   String changes = dfv.getChanges();
-
-		   return changes;
+		   return dfv.getChanges();
 	   }	   
 	   case Column_DATE:
 	   {
 		   // The date is shown exactly as the server sent it.
-		   String date = dfv.getCreate_date();
-
-		   return date;
+		   return dfv.getCreate_date();
 	   }	   	   
 	   case Column_USER:
 	   {

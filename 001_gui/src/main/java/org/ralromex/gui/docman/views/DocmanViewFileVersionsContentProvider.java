@@ -19,9 +19,9 @@ public class DocmanViewFileVersionsContentProvider implements IStructuredContent
    DocmanFileObj          fileObj;
    ArrayList         fileVersions = new ArrayList();   
    
-   public DocmanViewFileVersionsContentProvider(DocmanFileObj to)
+   public DocmanViewFileVersionsContentProvider(DocmanFileObj fileObj)
    {
-      this.fileObj = to; 
+      this.fileObj = fileObj; 
    }
    
    public void dispose ()

@@ -69,10 +69,10 @@ public class DocmanViewLabelProvider implements ITableLabelProvider {
 
     // Strips the package from Class.toString(), e.g. "class org.x.DocmanFileObj" gives
     // "DocmanFileObj". That name is the key looked up in icons.properties.
-    String temp = obj.getClass().toString().substring(
+    String className = obj.getClass().toString().substring(
         obj.getClass().toString().lastIndexOf('.') + 1);
 
-    ReadProperties rp = new ReadProperties(temp, "icons.properties");
+    ReadProperties rp = new ReadProperties(className, "icons.properties");
     ImageDescriptor i = DocmanPlugin.getImageDescriptor(rp.getProperty());
 
     return i.createImage();
@@ -89,20 +89,15 @@ public class DocmanViewLabelProvider implements ITableLabelProvider {
 
     switch (columnIndex) {
     case Column_ID:
-      String id = Integer.toString(ele.getDocmanFile().getDocman_file_id());
-      return id;
+      return Integer.toString(ele.getDocmanFile().getDocman_file_id());
     case Column_FILE_NAME:
-      String fn = dfv.getFilename();
-      return fn;
+      return dfv.getFilename();
     case Column_VERSION:
-      String version = dfv.getVersion_number();
-      return version;
+      return dfv.getVersion_number();
     case Column_CHANGES:
-      String changes = dfv.getChanges();
-      return changes;
+      return dfv.getChanges();
     case Column_DATE:
-      String date = dfv.getCreate_date();
-      return date;
+      return dfv.getCreate_date();
     case Column_USER:
       return fileVersionObj.getUser().getUnix_name();
     // The icon column shows only an image, so its text is empty. Unknown indexes also fall through

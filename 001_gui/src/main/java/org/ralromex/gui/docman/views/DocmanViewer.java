@@ -50,7 +50,7 @@ import org.ralromex.soap5.Filesystem;
 
 public class DocmanViewer extends ViewPart {
 
-	public static final String ID = "org.ralromex.gui.tracker.views.TrackerViewer"; //$NON-NLS-1$
+	public static final String ID = "org.ralromex.gui.docman.views.DocmanViewer"; //$NON-NLS-1$
 
 	/**
 	 * 10485760 bytes is 10 × 1024 × 1024, the 10 MB named in showFileSizeWarning.
@@ -419,13 +419,13 @@ public class DocmanViewer extends ViewPart {
 		TableItem[] selection = fileVersionsViewer.getTable().getSelection();
 		if (selection.length > 0) {
 			DocmanFileVersionObj fileVersionObj = (DocmanFileVersionObj) selection[0].getData();
-			DocmanFileVersion file = fileVersionObj.getDocmanFileVersion();
+			DocmanFileVersion fileVersion = fileVersionObj.getDocmanFileVersion();
 			try {
 				  if (MessageDialog.openConfirm(
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 						"Confirmation",
 						"Are you sure?")) {
-						conn.getSoap5Connection().deleteDocmanFileVersion(conn.getSession(), file.getDocman_file_version_id());
+						conn.getSoap5Connection().deleteDocmanFileVersion(conn.getSession(), fileVersion.getDocman_file_version_id());
 						// refreshAll reloads both tables, so the removed version also disappears
 						// from the Versions tab.
 						refreshAll();
@@ -469,11 +469,11 @@ public class DocmanViewer extends ViewPart {
 	}
 
 	private void downloadFile(DocmanFileVersionObj fileVersionObj) {
-		DocmanFileVersion file = fileVersionObj.getDocmanFileVersion();
+		DocmanFileVersion fileVersion = fileVersionObj.getDocmanFileVersion();
 		IConnection conn = folderObj.getConnection();
 		try {
 			FileDialog fd = new FileDialog(viewer.getControl().getShell(), SWT.SAVE );
-			fd.setFileName(file.getFilename()); 
+			fd.setFileName(fileVersion.getFilename()); 
 			if (fd.open() == null) return;  
 			// FileDialog.open returns null on cancel. The path is rebuilt from the chosen folder
 			// and name with the platform separator.
@@ -481,7 +481,7 @@ public class DocmanViewer extends ViewPart {
 			Filesystem[] fileSystems = conn.getSoap5Connection().getFilesystems(
 										conn.getSession(),
 										"docmanfileversion",
-										file.getDocman_file_version_id());
+										fileVersion.getDocman_file_version_id());
 			// A version with no stored file ends here with a message instead of a download.
 			if (fileSystems.length == 0) {
 				MessageDialog.openInformation(

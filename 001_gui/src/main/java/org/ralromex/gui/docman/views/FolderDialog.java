@@ -1,5 +1,6 @@
 package org.ralromex.gui.docman.views;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
@@ -71,9 +72,9 @@ public class FolderDialog extends TitleAreaDialog implements IServerPreferences 
   }
 
   protected void createButtonsForButtonBar(Composite parent) {
-    // The ids 0 and 1 become the dialog's return code. Callers treat 0 as Save.
-    save = createButton(parent, 0, "Save", true);
-    cancel = createButton(parent, 1, "Cancel", false);
+    // The ids become the dialog's return code. Callers treat OK_ID as Save.
+    save = createButton(parent, IDialogConstants.OK_ID, "Save", true);
+    cancel = createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", false);
   }
 
   protected void buttonPressed(int button) {

@@ -44,11 +44,11 @@ class UploadFileTask implements IRunnableWithProgress {
 
     try {
 
-      String fileOut = Base64.encodeFromFile(fileName);
+      String base64Data = Base64.encodeFromFile(fileName);
 
       // A null result is treated as an unreadable file. The catch below swallows it, leaving
       // uploadFinish false.
-      if (fileOut == null) {
+      if (base64Data == null) {
         throw new FileNotFoundException(fileName);
       }
 
@@ -68,7 +68,7 @@ class UploadFileTask implements IRunnableWithProgress {
       String baseFileName = fileName.substring(lastSep);
 
       connection.getSoap5Connection().addFilesystem(connection.getSession(), section,
-          refId, baseFileName, fileType, fileOut);
+          refId, baseFileName, fileType, base64Data);
 
       // Reached only if addFilesystem returned without throwing.
       this.uploadFinish = true;

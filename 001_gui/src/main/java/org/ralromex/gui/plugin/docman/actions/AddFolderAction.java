@@ -2,6 +2,7 @@ package org.ralromex.gui.plugin.docman.actions;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.ralromex.gui.base.GuiManager;
 import org.ralromex.gui.docman.model.DocmanFolderObj;
@@ -45,9 +46,9 @@ public class AddFolderAction extends Action {
       // The dialog starts with an empty name and Public checked.
       FolderDialog fd = new FolderDialog(null, "", true);
       fd.open();
-      // 0 is FolderDialog's Save id. Cancel or closing the window stops here, before any server
+      // OK is FolderDialog's Save id. Cancel or closing the window stops here, before any server
       // call.
-      if (fd.getReturnCode() != 0) {
+      if (fd.getReturnCode() != Window.OK) {
         return;
       }
 

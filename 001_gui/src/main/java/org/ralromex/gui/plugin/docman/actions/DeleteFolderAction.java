@@ -14,12 +14,12 @@ import org.ralromex.gui.share.INavItem;
  */
 public class DeleteFolderAction extends Action {
 
-  private DocmanFolderObj parentFolderObj = null;
+  private DocmanFolderObj folderObj = null;
 
   private IConnection connection = null;
 
-  public DeleteFolderAction(DocmanFolderObj parentFolderObj, IConnection connection) {
-    this.parentFolderObj = parentFolderObj;
+  public DeleteFolderAction(DocmanFolderObj folderObj, IConnection connection) {
+    this.folderObj = folderObj;
     this.connection = connection;
 
     setText("Delete folder");
@@ -35,10 +35,10 @@ public class DeleteFolderAction extends Action {
       }
 
       connection.getSoap5Connection().deleteDocmanFolder(connection.getSession(),
-          parentFolderObj.getDocmanFolder().getDocman_folder_id());
+          folderObj.getDocmanFolder().getDocman_folder_id());
 
       // walk up to the enclosing docman item and drop its cached children
-      INavItem d = parentFolderObj;
+      INavItem d = folderObj;
       // The walk starts at the deleted folder itself and expects a DocmanNavItem above it.
       while (!(d instanceof DocmanNavItem)) {
         d = d.getParent();
@@ -46,7 +46,7 @@ public class DeleteFolderAction extends Action {
       DocmanNavItem dni = (DocmanNavItem) d;
       dni.clearChildren();
       // Fired after the cache is cleared, so a reload no longer lists the deleted folder.
-      GuiManager.getManager().fireFoldersChanged(parentFolderObj);
+      GuiManager.getManager().fireFoldersChanged(folderObj);
 
     } catch (Exception e) {
       MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow()

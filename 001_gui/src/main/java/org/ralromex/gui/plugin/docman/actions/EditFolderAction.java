@@ -2,6 +2,7 @@ package org.ralromex.gui.plugin.docman.actions;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 import org.ralromex.gui.base.GuiManager;
 import org.ralromex.gui.docman.model.DocmanFolderObj;
@@ -30,8 +31,8 @@ public class EditFolderAction extends Action {
       FolderDialog fd = new FolderDialog(null, folderObj.getDocmanFolder()
           .getFolder_name(), folderObj.getDocmanFolder().isIs_public());
       fd.open();
-      // Anything but Save (id 0) leaves the folder untouched.
-      if (fd.getReturnCode() != 0) {
+      // Anything but Save (id OK) leaves the folder untouched.
+      if (fd.getReturnCode() != Window.OK) {
         return;
       }
 
