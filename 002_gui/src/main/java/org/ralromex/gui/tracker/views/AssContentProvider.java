@@ -38,9 +38,7 @@ public class AssContentProvider implements IStructuredContentProvider {
 
 		// The input element is ignored. Every map value must be a User, or toArray throws
 		// ArrayStoreException.
-		User[] toReturn = (User[]) vc.toArray(new User[userMap.size()]);
-
-		return toReturn;
+		return vc.toArray(new User[userMap.size()]);
 	}
 
 	/**

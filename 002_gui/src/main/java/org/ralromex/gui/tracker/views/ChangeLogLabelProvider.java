@@ -25,16 +25,13 @@ public class ChangeLogLabelProvider implements ITableLabelProvider {
 		// above 4 give null.
 		switch (columnIndex) {
 		case 0: // date
-			String dateStr = TrackerSettings.getDateTime(ele.getDate());
-			return  dateStr;
+			return TrackerSettings.getDateTime(ele.getDate());
 
 		case 1: // user
-			String user = ele.getUser_name();
-			return user;
+			return ele.getUser_name();
 
 		case 2: // field name
-			String fieldName = ele.getField_name();
-			return fieldName;
+			return ele.getField_name();
 
 		case 3: // old value
 			String oldVal = ele.getOld_value();

@@ -113,7 +113,7 @@ public class CommitsContentProvider implements IStructuredContentProvider {
 				items.add(item);
 			}
 		}
-		return (ScmItem[]) (ScmItem[]) items.toArray(new ScmItem[items.size()]);
+		return (ScmItem[]) items.toArray(new ScmItem[items.size()]);
 	}
 
 }

@@ -110,12 +110,12 @@ public class DependenciesComposite extends Composite {
 				| SWT.MULTI | SWT.FULL_SELECTION | SWT.H_SCROLL);
 		Table table = viewer.getTable();
 		
-		GridData fd = new GridData();
-		fd.grabExcessHorizontalSpace = true;
-		fd.grabExcessVerticalSpace = true;
-		fd.minimumHeight = 70;
-		fd.minimumWidth = 350;
-		table.setLayoutData(fd);
+		GridData gridData = new GridData();
+		gridData.grabExcessHorizontalSpace = true;
+		gridData.grabExcessVerticalSpace = true;
+		gridData.minimumHeight = 70;
+		gridData.minimumWidth = 350;
+		table.setLayoutData(gridData);
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
 
@@ -128,7 +128,7 @@ public class DependenciesComposite extends Composite {
 
 		DependenciesContentProvider depContProv = new DependenciesContentProvider(
 				this.conn, this.artifact);
-		// buildList fills the rows and also the tracker and project-name maps that Dcl uses to
+		// buildList fills the rows and also the tracker and project-name maps that DependenciesDoubleClickListener uses to
 		// build URLs.
 		depContProv.buildList(this.artifact.getDependencies());
 
@@ -140,9 +140,9 @@ public class DependenciesComposite extends Composite {
 		viewer.setInput(parent);
 		viewer.getTable().setRedraw(true);
 		
-		// Dcl reads trackersMap and projectsNamesMap in getProjectName, so both are assigned here
+		// DependenciesDoubleClickListener reads trackersMap and projectsNamesMap in getProjectName, so both are assigned here
 		// before the listener is registered. projectsMap is not set.
-		Dcl dcl = new Dcl(this.getParent(), this);
+		DependenciesDoubleClickListener dcl = new DependenciesDoubleClickListener(this.getParent(), this);
 		dcl.projectsNamesMap = depContProv.projectsNamesMap; 
 		dcl.trackersMap = depContProv.trackersMap;
 		viewer.addDoubleClickListener(dcl);

@@ -48,10 +48,10 @@ public class DuplicatesComposite extends Composite {
 	/**
 	 * Holds the comma-separated id list that saveDuplicates compares with duplicates.
 	 */
-	private Text txtDependencies;
+	private Text txtDuplicates;
 	private TrackerItemDuplicate[] duplicates;
 	private TableViewer viewer;
-	private DclDuplicates dcl;
+	private DuplicatesDoubleClickListener dcl;
 	
 	/**
 	 * Constructor
@@ -77,27 +77,27 @@ public class DuplicatesComposite extends Composite {
 		topLayout.horizontalSpacing = 10;
 		topComposite.setLayout(topLayout);
 		newFullLabel(topComposite, "Duplicate of Items:",true);
-		// Must run before showDependenciesBox. It calls reload, which fills duplicates, and the
+		// Must run before showDuplicatesBox. It calls reload, which fills duplicates, and the
 		// box reads that array to prefill its text.
-		showDependencies(topComposite);
+		showDuplicates(topComposite);
 		newFullLabel(topComposite, "Duplicates: Comma-separated List of ID's:",true);
-		showDependenciesBox(topComposite);
+		showDuplicatesBox(topComposite);
 		newFullLabel(topComposite, "* Include the duplicates you want to keep",true);
 		layout();
 	}
 	
-	private void showDependenciesBox(Composite parent){
+	private void showDuplicatesBox(Composite parent){
 		// For example, duplicates 12 and 34 give the text "12,34".
-		txtDependencies  = newFullText(parent, "");
+		txtDuplicates  = newFullText(parent, "");
 		StringBuffer duplicatesStr = new StringBuffer("");
 		for(int i=0; i<duplicates.length; i++){
 			duplicatesStr.append(duplicates[i].getDuplicate_of_tracker_item_id());
 			if(i!=(duplicates.length-1))
 				duplicatesStr.append(",");
 		}
-		txtDependencies.setText(duplicatesStr.toString());
+		txtDuplicates.setText(duplicatesStr.toString());
 		// Focus listener
-		txtDependencies.addFocusListener(new FocusListener() {
+		txtDuplicates.addFocusListener(new FocusListener() {
 
 			public void focusGained(FocusEvent ev) {
 			}
@@ -105,7 +105,7 @@ public class DuplicatesComposite extends Composite {
 			public void focusLost(FocusEvent ev) {
 				// Blanks are trimmed, non-numeric and non-positive entries are dropped, and a
 				// repeated id is kept once, in first-seen order.
-				String[] ids = txtDependencies.getText().split(",");
+				String[] ids = txtDuplicates.getText().split(",");
 				LinkedHashMap idsMap = new LinkedHashMap();
 				Integer id;
 				for(int i=0; i<ids.length; i++){
@@ -131,16 +131,16 @@ public class DuplicatesComposite extends Composite {
 		});
 	}
 	
-	private void showDependencies(Composite parent){
+	private void showDuplicates(Composite parent){
 		// Column widths 38 + 305 = 343 fit inside the 350 minimum width.
 		viewer = new TableViewer(parent,SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
 		Table table = viewer.getTable();
-		GridData fd = new GridData();
-		fd.grabExcessHorizontalSpace = true;
-		fd.grabExcessVerticalSpace = true;
-		fd.minimumHeight = 70;
-		fd.minimumWidth = 350;
-		table.setLayoutData(fd);
+		GridData gridData = new GridData();
+		gridData.grabExcessHorizontalSpace = true;
+		gridData.grabExcessVerticalSpace = true;
+		gridData.minimumHeight = 70;
+		gridData.minimumWidth = 350;
+		table.setLayoutData(gridData);
 		
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
@@ -154,28 +154,27 @@ public class DuplicatesComposite extends Composite {
 		summCol.setWidth(305);
 		
 		// Must exist before reload, which stores the provider's maps in it.
-		dcl = new DclDuplicates(getParent(),this);
+		dcl = new DuplicatesDoubleClickListener(getParent(),this);
 		viewer.addDoubleClickListener(dcl);
 		
 		reload();
 	}
 	
 	private void reload(){
-		DuplicatesContentProvider depContProv = new DuplicatesContentProvider(conn, artifact);
-		depContProv.buildList();
+		DuplicatesContentProvider duplicatesContProv = new DuplicatesContentProvider(conn, artifact);
+		duplicatesContProv.buildList();
 		// Redraw is off while the provider and input are swapped, so the table repaints once.
 		viewer.getTable().setRedraw(false);
-		viewer.setContentProvider(depContProv);
-		DuplicatesLabelProvider depLblProv = new DuplicatesLabelProvider();
-		viewer.setLabelProvider(depLblProv);
+		viewer.setContentProvider(duplicatesContProv);
+		viewer.setLabelProvider(new DuplicatesLabelProvider());
 		viewer.setInput(this);
 		viewer.getTable().setRedraw(true);
 		// dcl gets references to the new provider's maps, so it sees what buildList collected.
-		dcl.projectsNamesMap = depContProv.projectsNamesMap;
-		dcl.trackersMap = depContProv.trackersMap;
+		dcl.projectsNamesMap = duplicatesContProv.projectsNamesMap;
+		dcl.trackersMap = duplicatesContProv.trackersMap;
 		// Refreshed on every reload, so hasDuplicate and saveDuplicates compare against the list
 		// last read from the server.
-		duplicates = depContProv.getDuplicates();		
+		duplicates = duplicatesContProv.getDuplicates();		
 	}
 
 	// Creates a full text row (editable)
@@ -239,7 +238,7 @@ public class DuplicatesComposite extends Composite {
 		boolean found;
 		// Zero and negative ids are not filtered here. An empty box splits into one blank entry
 		// that fails to parse, so every stored duplicate gets deleted.
-		String[] newValuesStr = txtDependencies.getText().trim().split(",");
+		String[] newValuesStr = txtDuplicates.getText().trim().split(",");
 		int i,j;
 		for(i=0; i<newValuesStr.length; i++){
 			try{

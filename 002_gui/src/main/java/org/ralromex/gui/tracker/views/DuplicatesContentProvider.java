@@ -115,9 +115,9 @@ public class DuplicatesContentProvider implements IStructuredContentProvider {
 			String sess = conn.getSession();
 			projects = instance.getGroups(sess, group_ids);
 			for (i = 0; i < projects.length; i++) {
-				Integer auxId = new Integer(projects[i].getGroup_id());
+				Integer groupId = new Integer(projects[i].getGroup_id());
 				String name = projects[i].getUnix_group_name();
-				projectsNamesMap.put(auxId, name);
+				projectsNamesMap.put(groupId, name);
 			}
 
 		} catch (Exception e) {
@@ -135,12 +135,12 @@ public class DuplicatesContentProvider implements IStructuredContentProvider {
 		// Returns "" when the tracker was never looked up or its project name is unknown.
 		// Artifacts in this artifact's own tracker always get "".
 		String name = "";
-		Object o1 = trackersMap.get(new Integer(tracker_id));
-		if(o1!=null){
-			int project_id = ((ArtifactType)o1).getGroup_id();
-			Object o2 = projectsNamesMap.get(new Integer(project_id));
-			if(o2!=null){
-				name = (String)o2;
+		Object tracker = trackersMap.get(new Integer(tracker_id));
+		if(tracker!=null){
+			int project_id = ((ArtifactType)tracker).getGroup_id();
+			Object projectName = projectsNamesMap.get(new Integer(project_id));
+			if(projectName!=null){
+				name = (String)projectName;
 			} 
 		} 
 		return name;
@@ -175,8 +175,8 @@ public class DuplicatesContentProvider implements IStructuredContentProvider {
 						if(tracker_id!=artifact.getGroup_artifact_id()){
 							// If the tracker doesn't exist in the map
 							Integer oTracker_id = new Integer(tracker_id);
-							Object o1 = trackersMap.get(oTracker_id);
-							if(o1==null){
+							Object knownTracker = trackersMap.get(oTracker_id);
+							if(knownTracker==null){
 								artifact_type_tmp = instance.getArtifactTypes(sess, (-1)*tracker_id);
 								if(artifact_type_tmp.length>0){
 									// Add the tracker to the trackers map
@@ -184,8 +184,8 @@ public class DuplicatesContentProvider implements IStructuredContentProvider {
 									// And the project id to the projects map
 									int project_id = artifact_type_tmp[0].getGroup_id();
 									Integer oProject_id = new Integer(project_id);
-									Object o2 = projectsMap.get(oProject_id);
-									if(o2==null){
+									Object knownProject = projectsMap.get(oProject_id);
+									if(knownProject==null){
 										projectsMap.put(oProject_id, oProject_id);
 									} // if
 								} // if

@@ -36,12 +36,9 @@ public class DuplicatesLabelProvider implements ITableLabelProvider {
 		Artifact ele = (Artifact)element;
 		switch(columnIndex){
 		case 0: 
-			String id = new Integer(ele.getArtifact_id()).toString();
-			return id;
+			return new Integer(ele.getArtifact_id()).toString();
 		case 1: 
-			String summ = ele.getSummary();
-			summ = HTMLStringHandler.decodeString(summ);
-			return summ;
+			return HTMLStringHandler.decodeString(ele.getSummary());
 		default: return "";
 	}
 

@@ -807,7 +807,7 @@ public class EditorComposite extends Composite {
 
         Text txt = this.newText(efComposite, "");
         // Text edits are written into extraFieldsDatum when the field loses focus.
-        txt.addFocusListener(new TFocusListener(txt, extraFieldsDatum));
+        txt.addFocusListener(new TextFocusListener(txt, extraFieldsDatum));
 
         if (extraFieldsDatum != null) {
           txt.setText(HTMLStringHandler.decodeString(extraFieldsDatum.getField_data()));
@@ -850,7 +850,7 @@ public class EditorComposite extends Composite {
         final Text txtArea = new Text(efComposite, SWT.BORDER | SWT.WRAP | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
         gridData.heightHint = 70;
         txtArea.setLayoutData(gridData);
-        txtArea.addFocusListener(new TFocusListener(txtArea, extraFieldsDatum));
+        txtArea.addFocusListener(new TextFocusListener(txtArea, extraFieldsDatum));
 
         if (extraFieldsDatum != null) {
           txtArea.setText(HTMLStringHandler.decodeString(extraFieldsDatum.getField_data()));
@@ -939,7 +939,7 @@ public class EditorComposite extends Composite {
         types[i] = "date";
       } else if ((extraField.getField_type() == 10) || (extraField.getField_type() == 11)) {
         Text txt = this.newText(efComposite, "");
-        txt.addFocusListener(new TFocusListener(txt, extraFieldsDatum));
+        txt.addFocusListener(new TextFocusListener(txt, extraFieldsDatum));
         txt.setLayoutData(gridData);
 
         if (extraFieldsDatum != null) {

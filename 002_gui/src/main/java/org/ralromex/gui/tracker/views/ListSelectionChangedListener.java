@@ -19,10 +19,10 @@ public class ListSelectionChangedListener implements ISelectionChangedListener {
 	QueryComposite queryComposite;
 	ArtifactQueryExtraField queryExtraField;
 	
-	public ListSelectionChangedListener(AbstractListViewer viewer, ArtifactQueryExtraField aqefd, QueryComposite queryComposite) {
+	public ListSelectionChangedListener(AbstractListViewer viewer, ArtifactQueryExtraField queryExtraField, QueryComposite queryComposite) {
 		this.fields = fields;
 		this.viewer = viewer;
-		this.queryExtraField = aqefd;
+		this.queryExtraField = queryExtraField;
 		this.queryComposite = queryComposite;
 	}
 	

@@ -25,9 +25,9 @@ public class StateContentProvider implements IStructuredContentProvider {
 
   private LinkedHashMap stateMap;
 
-  public StateContentProvider(Object parent) {
+  public StateContentProvider(Object stateMap) {
     //is the state map...
-    this.stateMap = (LinkedHashMap) parent;
+    this.stateMap = (LinkedHashMap) stateMap;
   }
 
 
@@ -44,8 +44,7 @@ public class StateContentProvider implements IStructuredContentProvider {
             stateMap.put("1","Open,1");
             stateMap.put("2","Closed,2");
             Collection vc = stateMap.values();
-            String[] toReturn = (String[])vc.toArray(new String[stateMap.size()]);
-        return toReturn;
+        return vc.toArray(new String[stateMap.size()]);
         }
         
     	Collection vc = stateMap.values();

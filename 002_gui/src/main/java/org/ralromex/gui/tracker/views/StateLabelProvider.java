@@ -23,15 +23,13 @@ public class StateLabelProvider implements ILabelProvider {
    */
   public String getText(Object element) {
     if (element.getClass().equals(ArtifactExtraFieldAvailableValue.class)) {
-      String toReturn = ((ArtifactExtraFieldAvailableValue) element).getElement_name();
-      return toReturn;
+      return ((ArtifactExtraFieldAvailableValue) element).getElement_name();
     }
     else
     {
     	// "name,id" string: the label is the part before the last comma
     	int lastin = ((String)element).lastIndexOf(',');
-    	String toReturn = ((String)element).substring(0,lastin);
-    	return toReturn;
+    	return ((String)element).substring(0,lastin);
     }
   }
 

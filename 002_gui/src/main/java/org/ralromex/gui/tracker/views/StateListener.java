@@ -32,8 +32,8 @@ class StateListener implements ISelectionChangedListener {
     		String element = (String)ss.getFirstElement();
     		// "Closed,2" gives id 2; a name may itself contain commas, since only the last one is
     		// used.
-    		int lastin = ((String)element).lastIndexOf(',');
-	    	String toBeInt = ((String)element).substring(lastin + 1);
+    		int lastin = element.lastIndexOf(',');
+	    	String toBeInt = element.substring(lastin + 1);
 	    	id = Integer.valueOf(toBeInt).intValue();
     	}
     	    	

@@ -117,24 +117,24 @@ public class TrackerTimeComposite extends Composite {
 		table.setLinesVisible(true);		
 		
 		// Create table column (Date entry)
-		TableColumn timeCollumn = new TableColumn(table,SWT.LEFT);
-		timeCollumn.setText("Date Entry");
-		timeCollumn.setWidth(150);
+		TableColumn column = new TableColumn(table,SWT.LEFT);
+		column.setText("Date Entry");
+		column.setWidth(150);
 	
 		// Create table column (User)
-		timeCollumn = new TableColumn(table,SWT.LEFT);
-		timeCollumn.setText("User");
-		timeCollumn.setWidth(150);
+		column = new TableColumn(table,SWT.LEFT);
+		column.setText("User");
+		column.setWidth(150);
 								
 		// Create table column (Hours)
-		timeCollumn = new TableColumn(table,SWT.LEFT);
-		timeCollumn.setText("Hours");
-		timeCollumn.setWidth(60);
+		column = new TableColumn(table,SWT.LEFT);
+		column.setText("Hours");
+		column.setWidth(60);
 	
 		// Create table column (Time code)
-		timeCollumn = new TableColumn(table,SWT.LEFT);
-		timeCollumn.setText("Time Category");
-		timeCollumn.setWidth(120);
+		column = new TableColumn(table,SWT.LEFT);
+		column.setText("Time Category");
+		column.setWidth(120);
 	}
 	
 	private void createTotal(Composite parent) {

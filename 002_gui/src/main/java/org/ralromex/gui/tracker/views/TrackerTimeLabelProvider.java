@@ -66,8 +66,7 @@ public class TrackerTimeLabelProvider implements ITableLabelProvider {
 		case Column_HOURS:			
     		// Hours use Double.toString, so 1.5 shows as "1.5" and 2 as "2.0". The total line uses
     		// two decimals instead.
-    		Double dHours = new Double(trackerItemTime.getHours());
-    		return dHours.toString();
+    		return new Double(trackerItemTime.getHours()).toString();
 		case Column_TIME_CATEGORY:
 			return ele.getTimeCode().getTime_name();
 		// Any index beyond the four columns gets an empty cell.

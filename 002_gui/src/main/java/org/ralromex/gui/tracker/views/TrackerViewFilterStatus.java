@@ -26,7 +26,7 @@ public class TrackerViewFilterStatus extends ViewerFilter {
 	{
 		this.arti=(Artifact) element;
 		// set once the state field is found among the extra fields
-		boolean q=false;
+		boolean stateFieldFound=false;
 		if(tv.stateFieldId!=0)
 		{
 			// Only full artifacts carry extra fields. The first select call therefore refetches
@@ -57,13 +57,13 @@ public class TrackerViewFilterStatus extends ViewerFilter {
 			{
 				if(aefd[i].getExtra_field_id()==tv.stateFieldId)
 				{
-					q=true;
+					stateFieldFound=true;
 					if((String.valueOf(this.id)).equals(aefd[i].getField_data()))
 						return true;
 				}
 			}
 			// Id -1 keeps artifacts that have no state field at all.
-			if(!q && this.id==-1)	return true;
+			if(!stateFieldFound && this.id==-1)	return true;
 			else return false;
 		}
 		else

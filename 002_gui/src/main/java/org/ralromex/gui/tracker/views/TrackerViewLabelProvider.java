@@ -77,9 +77,9 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 	public Image getImage(Object obj) {
 		// Uses the simple class name as the icon key, e.g. "class
 		// org.ralromex...TrackerViewLabelProvider" gives "TrackerViewLabelProvider".
-		String temp = getClass().toString().substring(
+		String className = getClass().toString().substring(
 				getClass().toString().lastIndexOf('.') + 1);
-		ReadProperties rp = new ReadProperties(temp, "icons.properties");
+		ReadProperties rp = new ReadProperties(className, "icons.properties");
 		ImageDescriptor i = TrackerPlugin.getImageDescriptor(rp.getProperty());
 		return images.createImage(i);
 	}
@@ -99,12 +99,9 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 		if (columnIndex > 0) {
 			switch (columnIndex) {
 			case 1:
-				String id = new Integer(ele.getArtifact_id()).toString();
-				return id;
+				return new Integer(ele.getArtifact_id()).toString();
 			case 2:
-				String summ = ele.getSummary();
-				summ = HTMLStringHandler.decodeString(summ);
-				return summ;
+				return HTMLStringHandler.decodeString(ele.getSummary());
 			case 3:
 				String username = "";
 				String sep = "";
@@ -142,8 +139,7 @@ public class TrackerViewLabelProvider implements ITableLabelProvider {
 				Date openDate = new Date(ele.getOpen_date() * 1000L);
 				SimpleDateFormat openDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd", Locale.US);
-				String strOpenDate = openDateFormat.format(openDate);
-				return strOpenDate;
+				return openDateFormat.format(openDate);
 			case 6:
 				String strCloseDate = "";
 				// A close date of 0 means the artifact is still open and shows as empty.

@@ -9,12 +9,12 @@ import org.ralromex.axis.ArtifactExtraFieldsData;
  * Copies the text into its extra field datum only when focus leaves the field, so text typed
  * without leaving it is not stored.
  */
-class TFocusListener implements FocusListener {
+class TextFocusListener implements FocusListener {
   private Text txt;
   private ArtifactExtraFieldsData extraFieldDatum;
 
   //I need BOTH the ArtifactExtraFieldsData and the Text, to get the data!
-  public TFocusListener(Text txt, ArtifactExtraFieldsData extraFieldDatum) {
+  public TextFocusListener(Text txt, ArtifactExtraFieldsData extraFieldDatum) {
     this.txt = txt;
     this.extraFieldDatum = extraFieldDatum;
   }

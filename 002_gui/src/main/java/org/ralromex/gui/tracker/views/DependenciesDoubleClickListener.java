@@ -17,16 +17,17 @@ import org.ralromex.gui.base.model.Connection;
 import org.ralromex.gui.share.HTMLStringHandler;
 
 /**
- * Same behaviour as Dcl, for the duplicates table. The same-tracker test uses the artifact of the
- * DuplicatesComposite.
+ * Handles double-clicks in the dependency table. Items in the same tracker as the main artifact
+ * open in an ArtifactViewer. Others open their tracker web page in an external browser after the
+ * user confirms.
  */
-class DclDuplicates implements IDoubleClickListener {
+class DependenciesDoubleClickListener implements IDoubleClickListener {
 
 	Object parent;
 
 	TrackerViewer trackerViewer;
 
-	DuplicatesComposite depComp;
+	DependenciesComposite depComp;
 
 	Artifact main_artifact;
 
@@ -39,10 +40,10 @@ class DclDuplicates implements IDoubleClickListener {
 	public Map projectsMap;
 
 	public Map trackersMap;
-	
+
 	private static String browser;
 
-	DclDuplicates(Object parent, DuplicatesComposite depComp) {
+	DependenciesDoubleClickListener(Object parent, DependenciesComposite depComp) {
 		this.parent = parent;
 		this.depComp = depComp;
 		this.main_artifact = this.depComp.artifact;
@@ -55,8 +56,7 @@ class DclDuplicates implements IDoubleClickListener {
 		Iterator i = sel.iterator();
 		// When several rows are selected, only the last one is acted on.
 		while (i.hasNext()) {
-			Artifact tempArti = (Artifact) i.next();
-			this.arti = tempArti;
+			this.arti = (Artifact) i.next();
 		}
 
 		try {
@@ -67,7 +67,7 @@ class DclDuplicates implements IDoubleClickListener {
 				ArtifactViewer ev = (ArtifactViewer) BasePlugin.getDefault()
 						.getWorkbench().getActiveWorkbenchWindow()
 						.getActivePage().showView(
-								"org.ralromex.gui.tracker.views.ArtifactViewer",
+								ArtifactViewer.ID,
 								this.arti.getArtifact_id() + "",
 								IWorkbenchPage.VIEW_VISIBLE);
 				ev.setParent(this.trackerViewer);
@@ -110,8 +110,8 @@ class DclDuplicates implements IDoubleClickListener {
 	            public void run() {
 	            	try {
 	            		String[] browsers = { "firefox", "opera", "konqueror", "epiphany", "mozilla", "netscape" };
-	            		// This static cache is separate from the one in Dcl, so each class probes
-	            		// for a browser on its own.
+	            		// The chosen browser is kept in a static field shared by every instance,
+	            		// so the probe stops running once one has been found.
 	            		for (int i = 0; i < browsers.length && browser==null; i++)
 	            			if (Runtime.getRuntime().exec(new String[] { "which", browsers[i] }).waitFor() == 0)
 	            				browser = browsers[i];
@@ -137,12 +137,12 @@ class DclDuplicates implements IDoubleClickListener {
 	public String getProjectName(int tracker_id) {		
 		String name = "";
 		
-		Object o1 = this.trackersMap.get(new Integer(tracker_id));
-		if(o1 != null) {		
-			int project_id = ((ArtifactType) o1).getGroup_id();			
-			Object o2 = this.projectsNamesMap.get(new Integer(project_id));
-			if(o2 != null)
-				name = (String)o2;
+		Object tracker = this.trackersMap.get(new Integer(tracker_id));
+		if(tracker != null) {		
+			int project_id = ((ArtifactType) tracker).getGroup_id();			
+			Object projectName = this.projectsNamesMap.get(new Integer(project_id));
+			if(projectName != null)
+				name = (String)projectName;
 		}
 				
 		return name;

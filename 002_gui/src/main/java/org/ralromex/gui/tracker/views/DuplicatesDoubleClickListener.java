@@ -17,17 +17,16 @@ import org.ralromex.gui.base.model.Connection;
 import org.ralromex.gui.share.HTMLStringHandler;
 
 /**
- * Handles double-clicks in the dependency table. Items in the same tracker as the main artifact
- * open in an ArtifactViewer. Others open their tracker web page in an external browser after the
- * user confirms.
+ * Same behaviour as DependenciesDoubleClickListener, for the duplicates table. The same-tracker test uses the artifact of the
+ * DuplicatesComposite.
  */
-class Dcl implements IDoubleClickListener {
+class DuplicatesDoubleClickListener implements IDoubleClickListener {
 
 	Object parent;
 
 	TrackerViewer trackerViewer;
 
-	DependenciesComposite depComp;
+	DuplicatesComposite duplicatesComp;
 
 	Artifact main_artifact;
 
@@ -40,15 +39,15 @@ class Dcl implements IDoubleClickListener {
 	public Map projectsMap;
 
 	public Map trackersMap;
-
+	
 	private static String browser;
 
-	Dcl(Object parent, DependenciesComposite depComp) {
+	DuplicatesDoubleClickListener(Object parent, DuplicatesComposite duplicatesComp) {
 		this.parent = parent;
-		this.depComp = depComp;
-		this.main_artifact = this.depComp.artifact;
-		this.trackerViewer = this.depComp.trackerViewer;
-		this.conn = this.depComp.conn;
+		this.duplicatesComp = duplicatesComp;
+		this.main_artifact = this.duplicatesComp.artifact;
+		this.trackerViewer = this.duplicatesComp.trackerViewer;
+		this.conn = this.duplicatesComp.conn;
 	}
 
 	public void doubleClick(DoubleClickEvent event) {
@@ -56,8 +55,7 @@ class Dcl implements IDoubleClickListener {
 		Iterator i = sel.iterator();
 		// When several rows are selected, only the last one is acted on.
 		while (i.hasNext()) {
-			Artifact tempArti = (Artifact) i.next();
-			this.arti = tempArti;
+			this.arti = (Artifact) i.next();
 		}
 
 		try {
@@ -68,7 +66,7 @@ class Dcl implements IDoubleClickListener {
 				ArtifactViewer ev = (ArtifactViewer) BasePlugin.getDefault()
 						.getWorkbench().getActiveWorkbenchWindow()
 						.getActivePage().showView(
-								"org.ralromex.gui.tracker.views.ArtifactViewer",
+								ArtifactViewer.ID,
 								this.arti.getArtifact_id() + "",
 								IWorkbenchPage.VIEW_VISIBLE);
 				ev.setParent(this.trackerViewer);
@@ -111,8 +109,8 @@ class Dcl implements IDoubleClickListener {
 	            public void run() {
 	            	try {
 	            		String[] browsers = { "firefox", "opera", "konqueror", "epiphany", "mozilla", "netscape" };
-	            		// The chosen browser is kept in a static field shared by every instance,
-	            		// so the probe stops running once one has been found.
+	            		// This static cache is separate from the one in DependenciesDoubleClickListener, so each class probes
+	            		// for a browser on its own.
 	            		for (int i = 0; i < browsers.length && browser==null; i++)
 	            			if (Runtime.getRuntime().exec(new String[] { "which", browsers[i] }).waitFor() == 0)
 	            				browser = browsers[i];
@@ -138,12 +136,12 @@ class Dcl implements IDoubleClickListener {
 	public String getProjectName(int tracker_id) {		
 		String name = "";
 		
-		Object o1 = this.trackersMap.get(new Integer(tracker_id));
-		if(o1 != null) {		
-			int project_id = ((ArtifactType) o1).getGroup_id();			
-			Object o2 = this.projectsNamesMap.get(new Integer(project_id));
-			if(o2 != null)
-				name = (String)o2;
+		Object tracker = this.trackersMap.get(new Integer(tracker_id));
+		if(tracker != null) {		
+			int project_id = ((ArtifactType) tracker).getGroup_id();			
+			Object projectName = this.projectsNamesMap.get(new Integer(project_id));
+			if(projectName != null)
+				name = (String)projectName;
 		}
 				
 		return name;
