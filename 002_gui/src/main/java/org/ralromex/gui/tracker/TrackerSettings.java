@@ -25,8 +25,7 @@ public class TrackerSettings {
 	 */
 	public static String getDateString(long longDate) {
 		Date d = new Date(longDate * 1000L);
-		String dateString = DateFormat.getDateInstance().format(d);
-		return dateString;
+		return DateFormat.getDateInstance().format(d);
 	}
 	/**
 	 * 
@@ -61,9 +60,9 @@ public class TrackerSettings {
 		ScrolledComposite sc = new ScrolledComposite(parent, SWT.BORDER
 					| SWT.H_SCROLL);
 		sc.setContent(c);
-		// -1 is SWT.DEFAULT for both axes, so the content takes its preferred size and the scroll
+		// SWT.DEFAULT for both axes: the content takes its preferred size and the scroll
 		// extent matches it.
-		c.setSize(c.computeSize(-1, -1));
+		c.setSize(c.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 	/**
 	 * Creates a push button with the given text

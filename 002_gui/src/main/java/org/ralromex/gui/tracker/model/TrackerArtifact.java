@@ -28,8 +28,8 @@ public class TrackerArtifact implements INavItem {
 	 * looked up in icons.properties.
 	 */
 	public Image getImage() {
-		String temp = this.getClass().toString().substring(this.getClass().toString().lastIndexOf('.')+1);
-		ReadProperties rp = new ReadProperties(temp,"icons.properties");
+		String className = this.getClass().toString().substring(this.getClass().toString().lastIndexOf('.')+1);
+		ReadProperties rp = new ReadProperties(className,"icons.properties");
 		ImageDescriptor imageDescriptor = BasePlugin.getImageDescriptor(rp.getProperty());
 		return imageDescriptor.createImage();
 	}

@@ -45,30 +45,30 @@ public class TrackerNavItem implements INavItem,IServerConnection {
 		ProjectObj po = (ProjectObj) this.getParent();
 		Group projGroup = po.group;
 		int groupId = projGroup.getGroup_id();
-		IConnection icon = getConnection();
+		IConnection connection = getConnection();
 		// The fetched list is cached; clearChildren sets it back to null to force a refetch.
 		if (trackers == null) {
 			try {
-				RalroMexAPIWrapper con = icon.getConnection();
-				String ses = icon.getSession();
+				RalroMexAPIWrapper con = connection.getConnection();
+				String ses = connection.getSession();
 				ArtifactType[] aft = con.getArtifactTypes(ses,groupId);
 				trackers = new ArrayList();
 	
 				// wrap each artifact type in an AxisTracker held by a new
 				// TrackerObj (TaskObj for task trackers)
 				for (int x = 0; x < aft.length; x++) {
-					AxisTracker atTemp = new AxisTracker(aft[x].getName(), aft[x].getGroup_id(), aft[x].getGroup_artifact_id());
-					TrackerObj toTemp;
+					AxisTracker axisTracker = new AxisTracker(aft[x].getName(), aft[x].getGroup_id(), aft[x].getGroup_artifact_id());
+					TrackerObj trackerObj;
 					// Tasks become TaskObj only on API versions above 450; otherwise every type is
 					// a plain TrackerObj.
 					if(aft[x].getDatatype()==TrackerObj.DATATYPE_TASK && isRalroMex5)
-						toTemp = new TaskObj();
+						trackerObj = new TaskObj();
 					else
-						toTemp = new TrackerObj();
+						trackerObj = new TrackerObj();
 				
-					toTemp.setParent(this);
-					toTemp.setTracker(atTemp);
-					trackers.add(toTemp);
+					trackerObj.setParent(this);
+					trackerObj.setTracker(axisTracker);
+					trackers.add(trackerObj);
 				}
 			} catch (Exception e) {
 				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
@@ -91,8 +91,8 @@ public class TrackerNavItem implements INavItem,IServerConnection {
 	public String getLabel() { return "Trackers"; }
 
 	public Image getImage() {
-		String temp = this.getClass().toString().substring(this.getClass().toString().lastIndexOf('.')+1);
-		ReadProperties rp = new ReadProperties(temp,"icons.properties");
+		String className = this.getClass().toString().substring(this.getClass().toString().lastIndexOf('.')+1);
+		ReadProperties rp = new ReadProperties(className,"icons.properties");
 		ImageDescriptor imageDescriptor = BasePlugin.getImageDescriptor(rp.getProperty());
 		return imageDescriptor.createImage();
 	}

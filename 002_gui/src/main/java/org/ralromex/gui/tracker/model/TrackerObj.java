@@ -47,8 +47,8 @@ public class TrackerObj implements INavItem, IAdaptable {
 	public int getTrackerId() { return tracker.getTrackerId(); }
 
 	public Image getImage() {
-		String temp = this.getClass().toString().substring(this.getClass().toString().lastIndexOf('.')+1);
-		ReadProperties rp = new ReadProperties(temp,"icons.properties");
+		String className = this.getClass().toString().substring(this.getClass().toString().lastIndexOf('.')+1);
+		ReadProperties rp = new ReadProperties(className,"icons.properties");
 		ImageDescriptor imageDescriptor = BasePlugin.getImageDescriptor(rp.getProperty());
 		return imageDescriptor.createImage();
 	}
@@ -70,7 +70,7 @@ public class TrackerObj implements INavItem, IAdaptable {
 
 		try {
 			TrackerViewer tv = (TrackerViewer)TrackerPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(
-					"org.ralromex.gui.tracker.views.TrackerViewer",this.getParent().getParent().getLabel() + this.tracker.getTrackerName(),IWorkbenchPage.VIEW_VISIBLE);
+					TrackerViewer.ID,this.getParent().getParent().getLabel() + this.tracker.getTrackerName(),IWorkbenchPage.VIEW_VISIBLE);
 			// A reused view already has a parent, so only a newly opened view is bound to this
 			// tracker and titled.
 			if(tv.getParent()==null) {

@@ -49,7 +49,7 @@ public class ArtifactViewer extends ViewPart {
 	/**
 	 * Counts setReference calls; only the first one loads the artifact and builds the tabs.
 	 */
-	int tabcount = 0;
+	int referenceCount = 0;
 	
 	/**
 	 * Whether the user monitors this view's artifact; setReference sets it from the server.
@@ -105,7 +105,7 @@ public class ArtifactViewer extends ViewPart {
 
 	public Group group;
 	public boolean showTagEntriesTab = true;
-	public boolean showDepencenciesTab = true;
+	public boolean showDependenciesTab = true;
 	public boolean showAssociationsTab = true;
 	public boolean showDuplicatesTab = true;
 	public boolean showTimeTrackingTab = true;
@@ -465,7 +465,7 @@ public class ArtifactViewer extends ViewPart {
 	 * @return the new tab item
 	 */
 	public TabItem buildTabItem(String text, Composite control,TabFolder tabFolder) {
-		TabItem tabItem = new TabItem (tabFolder, 0);
+		TabItem tabItem = new TabItem (tabFolder, SWT.NONE);
 		tabItem.setText (text);
 		tabItem.setControl(control);
 
@@ -535,7 +535,7 @@ public class ArtifactViewer extends ViewPart {
 			// Reset to true before asking the tracker, so if the SOAP call fails every optional
 			// tab is shown.
 			showTagEntriesTab = true;
-			showDepencenciesTab = true;
+			showDependenciesTab = true;
 			showAssociationsTab = true;
 			showDuplicatesTab = true;
 			showTimeTrackingTab = true;
@@ -545,7 +545,7 @@ public class ArtifactViewer extends ViewPart {
 				Tracker tracker = conn.getSoap5Connection().getTracker(conn.getSession(), group_artifact_id);
 				
 				showTagEntriesTab = tracker.isShow_tags_tab();
-				showDepencenciesTab = tracker.isShow_dependencies_tab();
+				showDependenciesTab = tracker.isShow_dependencies_tab();
 				showAssociationsTab = tracker.isShow_associations_tab();
 				showDuplicatesTab = tracker.isShow_duplicates_tab();
 				showTimeTrackingTab = tracker.isShow_time_tracking_tab();
@@ -556,7 +556,7 @@ public class ArtifactViewer extends ViewPart {
 			// so depsTab stays null when it is hidden.
 			if(RalroMexAPIWrapper.getAPIVersion() > 450) {
 				buildTabItem("Commits", commitsComposite, tabFolder);
-				if (showDepencenciesTab)
+				if (showDependenciesTab)
 					depsTab = buildTabItem("Dependencies", depsComposite, tabFolder);
 			}
 			
@@ -604,7 +604,7 @@ public class ArtifactViewer extends ViewPart {
 		// depsTab is null for new artifacts, for API 450 and below, or when the tab is hidden, so
 		// nothing is replaced then. Otherwise a fresh composite replaces the tab's control to show
 		// current dependencies.
-		if (showDepencenciesTab && depsTab != null)
+		if (showDependenciesTab && depsTab != null)
 		{
 			DependenciesComposite depsComposite = new DependenciesComposite(tabFolder, artifact, conn, trackerViewer);
 			depsTab.setControl(depsComposite);
@@ -639,8 +639,8 @@ public class ArtifactViewer extends ViewPart {
 
 		// Later calls only bump the counter, so a view never switches to another artifact or
 		// rebuilds its tabs.
-		tabcount++;
-		if (tabcount == 1) {
+		referenceCount++;
+		if (referenceCount == 1) {
 			artifact = arti;
 			titleLabel.setText(HTMLStringHandler.decodeString(artifact.getSummary()));
 			monitorButton.getImage().dispose();

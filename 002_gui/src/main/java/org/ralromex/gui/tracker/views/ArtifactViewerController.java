@@ -25,7 +25,7 @@ public class ArtifactViewerController {
 	URL endpt;
 	int grp_id;
 	int grp_artifact_id;
-	private ArtifactViewer artfactViewer;
+	private ArtifactViewer artifactViewer;
 	private TrackerViewer trackerViewer;
 
 	public ArtifactViewerController(final int group_id,
@@ -33,11 +33,11 @@ public class ArtifactViewerController {
 			ArtifactViewer artifactViewer) {
 
 		grp_id = group_id;
-		this.artfactViewer = artifactViewer;
+		this.artifactViewer = artifactViewer;
 		// The parent is cast to TrackerViewer, whose shell every error dialog here uses, so this
 		// viewer must sit directly under a TrackerViewer or construction throws
 		// ClassCastException.
-		trackerViewer = (TrackerViewer) artfactViewer.getParent();
+		trackerViewer = (TrackerViewer) artifactViewer.getParent();
 
 		grp_artifact_id = group_artifact_id;
 		this.conn = conn;
@@ -46,7 +46,7 @@ public class ArtifactViewerController {
 
 	public void refreshView() {
 
-		artfactViewer.tabFolder.layout();
+		artifactViewer.tabFolder.layout();
 
 	}
 
@@ -219,7 +219,7 @@ public class ArtifactViewerController {
 	public boolean checkMonitoring(Artifact artifact,
 			ArtifactType artifactType) {
 
-		boolean isM = false;
+		boolean isMonitoring = false;
 		// An id of 0 returns false without calling the server. Exceptions are printed and also
 		// give false.
 		if (artifact.getArtifact_id() == 0) {
@@ -230,14 +230,14 @@ public class ArtifactViewerController {
 			conn.openConnection();
 			RalroMexAPIWrapper instance = conn.getConnection();
 			String sess = conn.getSession();
-			isM = instance.artifactIsMonitoring(sess, artifactType.getGroup_id(), 
+			isMonitoring = instance.artifactIsMonitoring(sess, artifactType.getGroup_id(), 
 					artifactType.getGroup_artifact_id(),artifact.getArtifact_id());			
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return isM;
+		return isMonitoring;
 	}
 
 	/**

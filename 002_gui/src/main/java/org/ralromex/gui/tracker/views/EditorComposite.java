@@ -345,14 +345,14 @@ public class EditorComposite extends Composite {
 
     LinkedHashMap userMap = (LinkedHashMap) this.userContentProvider.getUserMap();
 
-    ArtifactAssignee[] asses = this.artifact.getAssignees();
-    if (asses == null) {
-      asses = new ArtifactAssignee[0];
+    ArtifactAssignee[] assignees = this.artifact.getAssignees();
+    if (assignees == null) {
+      assignees = new ArtifactAssignee[0];
     }
 
-    Integer[] currentUsers = new Integer[asses.length];
-    for (int i = 0; i < asses.length; i++) {
-      currentUsers[i] = new Integer(asses[i].getUser_id());
+    Integer[] currentUsers = new Integer[assignees.length];
+    for (int i = 0; i < assignees.length; i++) {
+      currentUsers[i] = new Integer(assignees[i].getUser_id());
     }
 
     int[] selectedUsers = new int[currentUsers.length];
@@ -419,14 +419,14 @@ public class EditorComposite extends Composite {
 
     LinkedHashMap userMap = (LinkedHashMap) this.userContentProvider.getUserMap();
 
-    ArtifactAssignee[] asses = this.artifact.getAssignees();
-    if (asses == null) {
-      asses = new ArtifactAssignee[0];
+    ArtifactAssignee[] assignees = this.artifact.getAssignees();
+    if (assignees == null) {
+      assignees = new ArtifactAssignee[0];
     }
 
-    Integer[] currentUsers = new Integer[asses.length];
-    for (int i = 0; i < asses.length; i++) {
-      currentUsers[i] = new Integer(asses[i].getUser_id());
+    Integer[] currentUsers = new Integer[assignees.length];
+    for (int i = 0; i < assignees.length; i++) {
+      currentUsers[i] = new Integer(assignees[i].getUser_id());
     }
 
     int[] selectedUsers = new int[currentUsers.length];
@@ -674,7 +674,7 @@ public class EditorComposite extends Composite {
 
       // tmpVals either holds these same elements with "None" in front or is this array itself.
       ArtifactExtraFieldAvailableValue[] vals = extraField.getAvailable_values();
-      vals = (ArtifactExtraFieldAvailableValue[]) vals.clone();
+      vals = vals.clone();
       labels[i] = lbl;
 
       ArtifactExtraFieldAvailableValue[] tmpVals;

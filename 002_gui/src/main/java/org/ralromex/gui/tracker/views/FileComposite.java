@@ -9,6 +9,7 @@ import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSourceEvent;
@@ -209,7 +210,7 @@ public class FileComposite extends Composite {
 		DropTarget target = new DropTarget(table, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_DEFAULT);
 		target.setTransfer(types);
 		
-		createTreeDragSource(this.viewer);
+		createTableDragSource(this.viewer);
 
 		target.addDropListener(new DropTargetAdapter() {
 
@@ -258,28 +259,28 @@ public class FileComposite extends Composite {
 			public void openFile(String fileName) {
 				File file = new File (fileName);
 				String fileType = new MimetypesFileTypeMap().getContentType(file);
-				String fileOut = "";
+				String base64Data = "";
 
 				Shell shell = viewer.getControl().getShell();
 
-				InputDialog id = new InputDialog(shell, "File Description",
+				InputDialog descriptionDialog = new InputDialog(shell, "File Description",
 						"Input a description of your file", "", null);
-				id.open();
+				descriptionDialog.open();
 
-				int returnCode = id.getReturnCode();
+				int returnCode = descriptionDialog.getReturnCode();
 
-				// 0 is the dialog's OK code. Cancelling or closing the dialog stops the upload
+				// Cancelling or closing the dialog stops the upload
 				// before the file is read.
-				if (!(returnCode == 0)) {
+				if (!(returnCode == Window.OK)) {
 					return;
 				}
 
-				String fileDesc = id.getValue();
+				String fileDesc = descriptionDialog.getValue();
 
 				checkFileSize(fileName);
 				// The whole file is encoded in memory. Base64 grows it by about 4/3, so 10 MB
 				// becomes roughly 13.3 MB of text.
-				fileOut = Base64.encodeFromFile(fileName);
+				base64Data = Base64.encodeFromFile(fileName);
 
 				artifactViewer.conn.conSettings.getUserName();
 				artifactViewer.conn.conSettings.getPassword();
@@ -302,7 +303,7 @@ public class FileComposite extends Composite {
 					
 					String baseFileName = fileName.substring(lastSep);
 					
-					instance.addArtifactFile(sess, groupId, groupArtifactId, artifactId, fileOut, fileDesc, baseFileName, fileType);
+					instance.addArtifactFile(sess, groupId, groupArtifactId, artifactId, base64Data, fileDesc, baseFileName, fileType);
 				} catch (Exception e) {
 					MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 							.getShell(), "Error with RalroMex server", e.toString());
@@ -346,7 +347,7 @@ public class FileComposite extends Composite {
 	 * Dragging out downloads each selected file to the temp directory in dragSetData and hands the
 	 * local paths to the drop target.
 	 */
-	private void createTreeDragSource(final TableViewer viewer) {
+	private void createTableDragSource(final TableViewer viewer) {
 		Transfer[] types = new Transfer [] {FileTransfer.getInstance()};
 		int ops = DND.DROP_COPY | DND.DROP_MOVE;
 	

@@ -405,7 +405,7 @@ public class QueryComposite extends Composite {
 		}
 		
 		
-		// create a horizontal seperator
+		// create a horizontal separator
 		Label sep = new Label(this, SWT.HORIZONTAL | SWT.SEPARATOR);
 		formData = new FormData();
 		formData.top = new FormAttachment(btnSave, layoutMargin);
@@ -506,13 +506,13 @@ public class QueryComposite extends Composite {
 		assnList.addSelectionListener(new AssigneeListListener(assnList, indexToIdMap, artifactQueryFields));
 		
 		
-		// create another horizontal seperator
-		Label seperator = new Label(this, SWT.HORIZONTAL | SWT.SEPARATOR);
+		// create another horizontal separator
+		Label separator = new Label(this, SWT.HORIZONTAL | SWT.SEPARATOR);
 		formData = new FormData();
 		formData.top = new FormAttachment(assnList, layoutMargin);
 		formData.left = new FormAttachment(0, layoutMargin);
 		formData.right = new FormAttachment(100, layoutMargin);
-		seperator.setLayoutData(formData);
+		separator.setLayoutData(formData);
 		
 		
 		
@@ -580,8 +580,8 @@ public class QueryComposite extends Composite {
 				lastControl = controls[i-2];
 				lbl = buildLabel(extraField.getField_name(), leftOrRight, lastControl);
 			} else {
-				lbl = buildLabel(extraField.getField_name(), leftOrRight, seperator);
-				lastControl = seperator;
+				lbl = buildLabel(extraField.getField_name(), leftOrRight, separator);
+				lastControl = separator;
 			}
 			
 			ArtifactExtraFieldAvailableValue[] vals = extraField.getAvailable_values();
@@ -634,7 +634,7 @@ public class QueryComposite extends Composite {
 		int right = 0;
 		int leftMargin = 0;
 		int rightMargin = 0;
-		Control lControl = seperator;
+		Control lControl = separator;
 		Combo priorityCombo;
 		Control topRef;
 		// Sets the final layout data for each extra-field list: 60 px tall, below its own label,
@@ -655,7 +655,7 @@ public class QueryComposite extends Composite {
 			if ((j!=0) && (j!=1)) {
 				topRef = controls[j-2];
 			} else {
-				topRef = seperator;
+				topRef = separator;
 			}
 	
 			
@@ -691,12 +691,12 @@ public class QueryComposite extends Composite {
 		String[] colNames = new String[]{"ID", "Summary", "Priority", "Submitted By", "Open Date", "Close Date", "Last Modified Date"};
 		String[] colArray = new String[]{"tracker_item_id", "summary", "priority", "submitted_by", "open_date", "close_date", "last_modified_date"};
 		
-		CmbContentProvider oboyProvider = new CmbContentProvider(colNames);
+		CmbContentProvider sortByProvider = new CmbContentProvider(colNames);
 		CmbLabelProvider lblP = new CmbLabelProvider();
-		AbstractListViewer v = buildList("combo", this, "left", lblSortBy, oboyProvider, lblP);
+		AbstractListViewer sortByViewer = buildList("combo", this, "left", lblSortBy, sortByProvider, lblP);
 		
-		Combo cmbSortBy = (Combo)v.getControl();
-		cmbSortBy.addSelectionListener(new SortByListener(v, colNames, colArray, artifactQueryFields));
+		Combo cmbSortBy = (Combo)sortByViewer.getControl();
+		cmbSortBy.addSelectionListener(new SortByListener(sortByViewer, colNames, colArray, artifactQueryFields));
 		
 		String currSortCol = artifactQueryFields.getSortcol();
 		// A query without a sort column is given tracker_item_id, and that value is written back
@@ -714,7 +714,7 @@ public class QueryComposite extends Composite {
 			}
 		}
 		
-		setCombo(cmbSortBy, oboyProvider, cmbSortByString);
+		setCombo(cmbSortBy, sortByProvider, cmbSortByString);
 		
 		Label lblOrder = buildLabel("Order", "right", DateCloseField);
 		
@@ -722,9 +722,9 @@ public class QueryComposite extends Composite {
 		
 		CmbContentProvider orderProvider = new CmbContentProvider(orderArray);
 		CmbLabelProvider labProv = new CmbLabelProvider();
-		AbstractListViewer vv = buildList("combo", this, "right", lblOrder, orderProvider, labProv);
-		Combo cmbSortOrder = (Combo)vv.getControl();
-		cmbSortOrder.addSelectionListener(new OrderListener(vv, artifactQueryFields));
+		AbstractListViewer orderViewer = buildList("combo", this, "right", lblOrder, orderProvider, labProv);
+		Combo cmbSortOrder = (Combo)orderViewer.getControl();
+		cmbSortOrder.addSelectionListener(new OrderListener(orderViewer, artifactQueryFields));
 		
 		String currOrder = artifactQueryFields.getSortord();
 		// A missing sort order is stored as "ASC". Any value other than "DESC" is shown as
@@ -761,16 +761,16 @@ public class QueryComposite extends Composite {
 		queryExtraFieldsMap.put(new Integer(queryExtraField.getExtra_field_id()), queryExtraField);
 		Iterator it = queryExtraFieldsMap.entrySet().iterator();
 		
-		ArtifactQueryExtraField[] yaExtraFieldArray = 
+		ArtifactQueryExtraField[] extraFieldArray = 
 			new ArtifactQueryExtraField[queryExtraFieldsMap.size()];
 		int i =0;
 		while (it.hasNext()) {
 			Map.Entry dataPairs = (Map.Entry) it.next();
-			yaExtraFieldArray[i] = (ArtifactQueryExtraField)dataPairs.getValue();
+			extraFieldArray[i] = (ArtifactQueryExtraField)dataPairs.getValue();
 			i++;
 		}
 		
-		artifactQueryFields.setExtra_fields(yaExtraFieldArray);
+		artifactQueryFields.setExtra_fields(extraFieldArray);
 		query.setFields(artifactQueryFields);
 	}
 
@@ -783,16 +783,16 @@ public class QueryComposite extends Composite {
 		queryExtraFieldsMap.remove(new Integer(extra_field_id));
 		Iterator it = queryExtraFieldsMap.entrySet().iterator();
 		
-		ArtifactQueryExtraField[] yaExtraFieldArray = 
+		ArtifactQueryExtraField[] extraFieldArray = 
 			new ArtifactQueryExtraField[queryExtraFieldsMap.size()];
 		int i =0;
 		while (it.hasNext()) {
 			Map.Entry dataPairs = (Map.Entry) it.next();
-			yaExtraFieldArray[i] = (ArtifactQueryExtraField)dataPairs.getValue();
+			extraFieldArray[i] = (ArtifactQueryExtraField)dataPairs.getValue();
 			i++;
 		}
 		
-		artifactQueryFields.setExtra_fields(yaExtraFieldArray);
+		artifactQueryFields.setExtra_fields(extraFieldArray);
 		query.setFields(artifactQueryFields);
 	}
 

@@ -206,12 +206,12 @@ public class QueryViewer extends ViewPart {
 	dataArray[i] = data;
       }
     //get the assignees as plain ints.
-	BigInteger[] asses = query.getFields().getAssignee();
-	int[] assToRet = new int[asses.length];
-	for(int x= 0; x < asses.length; x++){
+	BigInteger[] assignees = query.getFields().getAssignee();
+	int[] assigneeIds = new int[assignees.length];
+	for(int x= 0; x < assignees.length; x++){
 		// Each id goes through its decimal string, so a value outside int range throws
 		// NumberFormatException, which the catch below reports.
-		assToRet[x] = Integer.valueOf(asses[x].toString()).intValue();
+		assigneeIds[x] = Integer.valueOf(assignees[x].toString()).intValue();
 	}
       
       artifactType.getExtra_fields();
@@ -223,7 +223,7 @@ public class QueryViewer extends ViewPart {
 	  artifactType.getGroup_artifact_id(), query.getArtifact_query_id(),
 	  query.getName(), query.getFields().getPriority(),
 
-	  assToRet,
+	  assigneeIds,
 	  query.getFields().getModdaterange(), query.getFields().getSortcol(),
 	  query.getFields().getSortord(), dataArray,
 	  query.getFields().getOpendaterange(), query.getFields()
@@ -269,10 +269,10 @@ public class QueryViewer extends ViewPart {
 		dataArray[i] = data;
 	}
     //get the assignees as plain ints.
-	BigInteger[] asses = query.getFields().getAssignee();
-	int[] assToRet = new int[asses.length];
-	for(int x= 0; x < asses.length; x++){
-		assToRet[x] = Integer.valueOf(asses[x].toString()).intValue();
+	BigInteger[] assignees = query.getFields().getAssignee();
+	int[] assigneeIds = new int[assignees.length];
+	for(int x= 0; x < assignees.length; x++){
+		assigneeIds[x] = Integer.valueOf(assignees[x].toString()).intValue();
 	}
 	
     
@@ -283,7 +283,7 @@ public class QueryViewer extends ViewPart {
       RalroMexAPIWrapper instance = conn.getConnection();
       String sess = conn.getSession();
       int query_id = instance.artifactCreateView(sess, group_id, group_artifact_id, query.getName(), query.getFields().getPriority(), 
-    		  assToRet,
+    		  assigneeIds,
                 query.getFields().getModdaterange(), query.getFields().getSortcol(),
                 query.getFields().getSortord(), 
                 dataArray,
@@ -315,9 +315,9 @@ public class QueryViewer extends ViewPart {
     this.queryComposite.setConnection(conn);
     this.queryComposite.createFormFields();
     this.queryComposite.setNewQuery(newQuery);
-    // -1 is SWT.DEFAULT for both dimensions, so the composite takes its preferred size and the
+    // SWT.DEFAULT for both dimensions: the composite takes its preferred size and the
     // scrolled composite can scroll it.
-    this.queryComposite.setSize(queryComposite.computeSize(-1,-1));
+    this.queryComposite.setSize(queryComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
   }
   
   private void refresh(ArtifactQuery query)

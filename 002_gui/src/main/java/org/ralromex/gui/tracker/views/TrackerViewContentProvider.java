@@ -106,7 +106,7 @@ public class TrackerViewContentProvider
 					// The API looks an artifact up by its id given negated as the query id.
 					// Only the first match is used.
 					artifacts = instance.getArtifacts(sess,0,0,0,0,0,-artifact_id);
-					if(artifacts.length>0) artifact=(Artifact)artifacts[0];
+					if(artifacts.length>0) artifact=artifacts[0];
 				}
 				catch(Exception e)
 				{
@@ -121,10 +121,10 @@ public class TrackerViewContentProvider
 				// under key 100 comes first, followed by artifacts in server order. An artifact
 				// with id 100 replaces it.
 				itemsMap=new LinkedHashMap();
-				Artifact nob=new Artifact();
-				nob.setArtifact_id(100);
-				nob.setSummary("None");
-				itemsMap.put(new Integer(100),nob);
+				Artifact none=new Artifact();
+				none.setArtifact_id(100);
+				none.setSummary("None");
+				itemsMap.put(new Integer(100),none);
 				
 				ServerObj so = (ServerObj)poj.getParent();
 				this.conn = (Connection)so.getConnection();

@@ -170,7 +170,7 @@ public class TrackerViewer extends ViewPart implements
 								.getActiveWorkbenchWindow()
 								.getActivePage()
 								.showView(
-										"org.ralromex.gui.tracker.views.ArtifactViewer",
+										ArtifactViewer.ID,
 										art.getArtifact_id() + "",
 										IWorkbenchPage.VIEW_VISIBLE);
 						ev.setParent(self);
@@ -246,11 +246,11 @@ public class TrackerViewer extends ViewPart implements
 
 		createTable(tableRow);
 		createTableSorter();
-		class mcl implements MouseListener
+		class NewArtifactListener implements MouseListener
 		{
 			Object parent;
 
-			mcl(Object parent)
+			NewArtifactListener(Object parent)
 			{
 				this.parent = parent;
 			}
@@ -314,7 +314,7 @@ public class TrackerViewer extends ViewPart implements
 							.getActiveWorkbenchWindow()
 							.getActivePage()
 							.showView(
-									"org.ralromex.gui.tracker.views.ArtifactViewer",
+									ArtifactViewer.ID,
 									art.getArtifact_id() + ""
 											+ Math.random(),
 									IWorkbenchPage.VIEW_VISIBLE);
@@ -329,16 +329,16 @@ public class TrackerViewer extends ViewPart implements
 
 		};
 
-		mcl cl = new mcl(this);
+		NewArtifactListener cl = new NewArtifactListener(this);
 		btnNew.addMouseListener(cl);
 
-		class dcl implements IDoubleClickListener
+		class OpenArtifactListener implements IDoubleClickListener
 		{
 			Object parent;
 
 			Artifact arti;
 
-			dcl(Object parent)
+			OpenArtifactListener(Object parent)
 			{
 				this.parent = parent;
 			}
@@ -353,8 +353,7 @@ public class TrackerViewer extends ViewPart implements
 				// the previous double-click.
 				for (Iterator i = sel.iterator(); i.hasNext();)
 				{
-					Artifact tempArti = (Artifact) i.next();
-					arti = tempArti;
+					arti = (Artifact) i.next();
 
 				}
 
@@ -366,7 +365,7 @@ public class TrackerViewer extends ViewPart implements
 							.getActiveWorkbenchWindow()
 							.getActivePage()
 							.showView(
-									"org.ralromex.gui.tracker.views.ArtifactViewer",
+									ArtifactViewer.ID,
 									arti.getArtifact_id() + "",
 									IWorkbenchPage.VIEW_VISIBLE);
 					ev.setParent(parent);
@@ -382,7 +381,7 @@ public class TrackerViewer extends ViewPart implements
 			}
 		};
 
-		dcl doubleClickListener = new dcl(this);
+		OpenArtifactListener doubleClickListener = new OpenArtifactListener(this);
 		viewer.addDoubleClickListener(doubleClickListener);
 		hookPageSelection();
 	}
@@ -405,7 +404,7 @@ public class TrackerViewer extends ViewPart implements
 					.getActiveWorkbenchWindow()
 					.getActivePage()
 					.showView(
-							"org.ralromex.gui.tracker.views.ArtifactViewer",
+							ArtifactViewer.ID,
 							arti.getArtifact_id() + "",
 							IWorkbenchPage.VIEW_VISIBLE);
 			ev.setParent(this);
@@ -829,16 +828,16 @@ public class TrackerViewer extends ViewPart implements
 		// openQueryComposite later reads. Keep this order.
 		this.loadTable(0);
 		this.loadQueryCombo();
-		// -1 is SWT.DEFAULT, so each combo is resized to its preferred size after its items are
+		// SWT.DEFAULT: each combo is resized to its preferred size after its items are
 		// loaded.
-		cmbQueryList.setSize(cmbQueryList.computeSize(-1,-1));
+		cmbQueryList.setSize(cmbQueryList.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		this.loadStateCombo();
-		filterState.setSize(filterState.computeSize(-1,-1));
+		filterState.setSize(filterState.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		this.loadAssCombo();
-		filterAss.setSize(filterAss.computeSize(-1,-1));
+		filterAss.setSize(filterAss.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		// Both rows are resized last so they fit the resized combos.
-		buttonRow.setSize(buttonRow.computeSize(-1, -1));
-		filterRow.setSize(filterRow.computeSize(-1, -1));
+		buttonRow.setSize(buttonRow.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+		filterRow.setSize(filterRow.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	public Object getParent()
@@ -886,10 +885,10 @@ public class TrackerViewer extends ViewPart implements
 				// Every extra field must have a non-null alias.
 				if (aefields[i].getAlias().equals("status"))
 				{
-					xtraFields[i].setValues(new int[] { (int) 1 });
+					xtraFields[i].setValues(new int[] { 1 });
 				} else
 				{
-					xtraFields[i].setValues(new int[] { (int) 0 });
+					xtraFields[i].setValues(new int[] { 0 });
 				}
 
 			}
@@ -916,7 +915,7 @@ public class TrackerViewer extends ViewPart implements
 			}
 			queryViewer = (QueryViewer) BasePlugin.getDefault()
 					.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.showView("org.ralromex.gui.tracker.views.QueryViewer",
+					.showView(QueryViewer.ID,
 							secId, IWorkbenchPage.VIEW_VISIBLE);
 			queryViewer.setParent(this);
 			queryViewer.setViewTitle(qName);

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.TimeZone;
 
 import org.apache.axis.AxisFault;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -108,12 +109,12 @@ public class AddTimeTrackingDialog extends TitleAreaDialog {
 	}
 	
 	/**
-	 * Button ids 0 and 1 are what buttonPressed tests; 0 means save.
+	 * Button ids OK_ID and CANCEL_ID are what buttonPressed tests; OK_ID means save.
 	 */
 	protected void createButtonsForButtonBar(Composite parent) {
 	 	// create Save and Cancel buttons
-		save = createButton(parent, 0, "Save", true);
-		cancel = createButton(parent, 1, "Cancel", false);
+		save = createButton(parent, IDialogConstants.OK_ID, "Save", true);
+		cancel = createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", false);
 	}
 	
 	protected void buttonPressed(int i) {
@@ -121,7 +122,7 @@ public class AddTimeTrackingDialog extends TitleAreaDialog {
 		// fails.
 		setReturnCode(i); 
 		
-		if(i == 0) { // save
+		if(i == IDialogConstants.OK_ID) { // save
 
 			try {
 				// Text that is not a number, blank included, lands in the generic catch below,
@@ -147,7 +148,7 @@ public class AddTimeTrackingDialog extends TitleAreaDialog {
 				return;
 			}
 			catch (Exception e) {
-				MessageDialog.openInformation((Shell) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),"Error with RalroMex server",e.toString());
+				MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),"Error with RalroMex server",e.toString());
 				e.printStackTrace();
 				return;
 			}			
