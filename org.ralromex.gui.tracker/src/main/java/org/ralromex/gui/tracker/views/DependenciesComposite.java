@@ -128,8 +128,8 @@ public class DependenciesComposite extends Composite {
 
 		DependenciesContentProvider depContProv = new DependenciesContentProvider(
 				this.conn, this.artifact);
-		// buildList fills the rows and also the tracker and project-name maps that DependenciesDoubleClickListener uses to
-		// build URLs.
+		// buildList fills the rows and also the tracker and project-name maps that
+		// DependenciesDoubleClickListener uses to build URLs.
 		depContProv.buildList(this.artifact.getDependencies());
 
 		viewer.getTable().setRedraw(false);
@@ -140,8 +140,8 @@ public class DependenciesComposite extends Composite {
 		viewer.setInput(parent);
 		viewer.getTable().setRedraw(true);
 		
-		// DependenciesDoubleClickListener reads trackersMap and projectsNamesMap in getProjectName, so both are assigned here
-		// before the listener is registered. projectsMap is not set.
+		// DependenciesDoubleClickListener reads trackersMap and projectsNamesMap in getProjectName, so
+		// both are assigned here before the listener is registered. projectsMap is not set.
 		DependenciesDoubleClickListener dcl = new DependenciesDoubleClickListener(this.getParent(), this);
 		dcl.projectsNamesMap = depContProv.projectsNamesMap; 
 		dcl.trackersMap = depContProv.trackersMap;

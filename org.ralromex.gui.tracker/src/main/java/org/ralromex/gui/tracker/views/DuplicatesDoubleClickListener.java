@@ -17,8 +17,8 @@ import org.ralromex.gui.base.model.Connection;
 import org.ralromex.gui.share.HTMLStringHandler;
 
 /**
- * Same behaviour as DependenciesDoubleClickListener, for the duplicates table. The same-tracker test uses the artifact of the
- * DuplicatesComposite.
+ * Same behaviour as DependenciesDoubleClickListener, for the duplicates table. The same-tracker
+ * test uses the artifact of the DuplicatesComposite.
  */
 class DuplicatesDoubleClickListener implements IDoubleClickListener {
 
@@ -109,8 +109,8 @@ class DuplicatesDoubleClickListener implements IDoubleClickListener {
 	            public void run() {
 	            	try {
 	            		String[] browsers = { "firefox", "opera", "konqueror", "epiphany", "mozilla", "netscape" };
-	            		// This static cache is separate from the one in DependenciesDoubleClickListener, so each class probes
-	            		// for a browser on its own.
+	            		// This static cache is separate from the one in DependenciesDoubleClickListener, so
+	            		// each class probes for a browser on its own.
 	            		for (int i = 0; i < browsers.length && browser==null; i++)
 	            			if (Runtime.getRuntime().exec(new String[] { "which", browsers[i] }).waitFor() == 0)
 	            				browser = browsers[i];
